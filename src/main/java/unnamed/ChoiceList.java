@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChoiceList
+{
+    private String name;
+    private String title;
+    private String hint = null;
+    private String placeholder = "-";
+    private Vector items = new Vector();
+    private int index = 0;
+
+    public ChoiceList(String name)
+    {
+        this.name = name;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+
+    public final String getTitle()
+    {
+        return title;
+    }
+
+    public final void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public final String getHint()
+    {
+        return hint;
+    }
+
+    public final void setHint(String hint)
+    {
+        this.hint = hint;
+    }
+
+    public final void setPlaceholder(String placeholder)
+    {
+        this.placeholder = placeholder;
+    }
+
+    public final String getPlaceholder()
+    {
+        return placeholder;
+    }
+
+    public final void addItem(String item)
+    {
+        if (items == null)
+        {
+            items = new Vector();
+        }
+        items.addElement(item);
+    }
+
+    public final String next()
+    {
+        if (items == null || items.size() == 0)
+        {
+            return "NA";
+        }
+        index++;
+        if (index > items.size() - 1)
+        {
+            index = 0;
+        }
+
+        return (String) items.elementAt(index);
+    }
+
+    public final String previous()
+    {
+        if (items == null || items.size() == 0)
+        {
+            return "NA";
+        }
+        index--;
+        if (index < 0)
+        {
+            index = items.size() - 1;
+        }
+        return (String) items.elementAt(index);
+    }
+
+    public final void select(String item)
+    {
+        for (int i = 0; i < items.size(); i++)
+        {
+            if (((String) items.elementAt(i)).equals(item))
+            {
+                index = i;
+                return;
+            }
+        }
+    }
+
+    public final String current()
+    {
+        return (String) items.elementAt(index);
+    }
+
+}

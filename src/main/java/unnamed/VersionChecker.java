@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.rennolix.jbf.Controller;
+
+public final class VersionChecker extends Thread
+{
+    public static String messageA = "";
+    public static String messageB = "";
+    public static String messageC = "";
+    public static String messageD = "";
+    public static String messageE = "";
+    public static String latestVersion = "";
+    public static String updateUrl = "";
+
+    private static String[] serverUrls =
+    {
+        "http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://updates.example/"
+    };
+    private final MenuPage listener;
+
+    public VersionChecker(MenuPage listener)
+    {
+        this.listener = listener;
+    }
+
+    public final void run()
+    {
+        DeviceConfig deviceConfig = Controller.getInstance().getConfig();
+
+        String reply = null;
+        for (int i = 0; i < serverUrls.length; i++)
+        {
+            String request = serverUrls[i] +
+                    "checkversion.jsp?" +
+                    "vj=" + deviceConfig.getVersionJ() +
+                    "&vc=" + deviceConfig.getVersionC() +
+                    "&vg=" + deviceConfig.getVersionG() +
+                    "&id=" + deviceConfig.getId() +
+                    "&p=" + deviceConfig.getPlatform() +
+                    "&u=" + deviceConfig.getUser();
+
+            try
+            {
+                reply = StringUtils.download(request).trim();
+            }
+            catch (Exception e)
+            {
+            }
+
+            if (reply != null)
+            {
+                break; // break if we get a response
+            }
+        }
+        if (reply == null)
+        {
+            listener.handleEvent("check:error");
+        }
+        else
+        {
+            String[] parts = StringUtils.split(reply, '@');
+            try
+            {
+                if (parts[0].equalsIgnoreCase("A"))
+                {
+                    listener.handleEvent("check:success:A");
+                    latestVersion = parts[1];
+                    updateUrl = parts[2];
+                }
+                else if (parts[0].equalsIgnoreCase("Y"))
+                {
+                    listener.handleEvent("check:success:Y");
+                    latestVersion = parts[1];
+                }
+                else if (parts[0].equalsIgnoreCase("N"))
+                {
+                    listener.handleEvent("check:success:N");
+                }
+            }
+            catch (Exception ex)
+            {
+                listener.handleEvent("check:error");
+                ex.printStackTrace();
+            }
+        }
+    }
+}
