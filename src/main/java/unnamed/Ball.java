@@ -117,7 +117,7 @@ public final class Ball implements Runnable {
 		moving = false;
 		// Bounds come from the Hud grid size at 10 pixels per cell; each call starts a new physics
 		// thread.
-		this.setBounds(Hud.getInstance().columns*10, Hud.getInstance().rows*10);
+		this.setBounds(Hud.getInstance().tileCols*10, Hud.getInstance().tileRows*10);
 		this.thread = new Thread(this);
 		this.thread.start();
 	}
@@ -174,7 +174,7 @@ public final class Ball implements Runnable {
 		this.streak = 0;
 		this.exited = false;
 		if (interlevel) {
-			GameMidlet.gameTimer.resetTicks();
+			GameMidlet.ticker.resetTicks();
 			GameMidlet.setInitialPoints();
 		}
 		
@@ -344,25 +344,25 @@ public final class Ball implements Runnable {
 	 */
 	private TiledLayer getLayer(String layer) {
 		if (layer.equals("red")) {
-			this.layer = Hud.getInstance().redLayer;
+			this.layer = Hud.getInstance().hazardLayer;
 		}
 		else if (layer.equals("blue")) {
-			this.layer = Hud.getInstance().blueLayer;
+			this.layer = Hud.getInstance().blockLayer;
 		}
 		else if (layer.equals("green")) {
-			this.layer = Hud.getInstance().greenLayer;
+			this.layer = Hud.getInstance().coinLayer;
 		}
 		else if (layer.equals("pipe")) {
-			this.layer = Hud.getInstance().pipeLayer;
+			this.layer = Hud.getInstance().decorLayer;
 		}
 		else if (layer.equals("mov")) {
 			this.layer = null;
 		}
 		else if (layer.equals("exit")) {
-			this.layer = Hud.getInstance().exitLayer;
+			this.layer = Hud.getInstance().pickupLayer;
 		}
 		else if (layer.equals("empty")) {
-			this.layer = Hud.getInstance().emptyLayer;
+			this.layer = Hud.getInstance().greyLayer;
 		}		
 		return this.layer;
 	}
@@ -516,51 +516,51 @@ public final class Ball implements Runnable {
 				
 				boolean vertical;
 				/* OBSTACLE COLLISION DETECTION */
-				for (int i=0; i < Hud.getInstance().obstacleCount; i++) {
-					if (ball.sprite.collidesWith(Scenery.getInstance().obstacles[i].sprite , true)) {
+				for (int i=0; i < Hud.getInstance().objectCount; i++) {
+					if (ball.sprite.collidesWith(Scenery.getInstance().enemies[i].sprite , true)) {
 						vertical = false;
-						if (Scenery.getInstance().obstacles[i].solid) {
+						if (Scenery.getInstance().enemies[i].solid) {
 							ball.recordOutcome(false);
 							// bounce off the bottom or top side first, sideways only if that did not happen
-							if (Ball.velY < 0.0 && (Ball.posY - 2*Ball.velY + ball.diameter) >= (Scenery.getInstance().obstacles[i].sprite.getY()+Scenery.getInstance().obstacles[i].sprite.getHeight())) {
+							if (Ball.velY < 0.0 && (Ball.posY - 2*Ball.velY + ball.diameter) >= (Scenery.getInstance().enemies[i].sprite.getY()+Scenery.getInstance().enemies[i].sprite.getHeight())) {
 								
-								Ball.posY = Scenery.getInstance().obstacles[i].sprite.getY() + Scenery.getInstance().obstacles[i].sprite.getHeight();
+								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY() + Scenery.getInstance().enemies[i].sprite.getHeight();
 								Ball.velY = -Ball.velY;
 								vertical = true;
 							}
-							else if (Ball.velY > 0.0 && (Ball.posY - 2*Ball.velY) <= Scenery.getInstance().obstacles[i].sprite.getY()) {
-								Ball.posY = Scenery.getInstance().obstacles[i].sprite.getY() - Scenery.getInstance().obstacles[i].sprite.getHeight();
+							else if (Ball.velY > 0.0 && (Ball.posY - 2*Ball.velY) <= Scenery.getInstance().enemies[i].sprite.getY()) {
+								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY() - Scenery.getInstance().enemies[i].sprite.getHeight();
 								Ball.velY = -Ball.velY;
 								vertical = true;
 							}
-							if (Ball.velX < 0.0 && (Ball.posX - Ball.velX+ball.diameter) >= (Scenery.getInstance().obstacles[i].sprite.getX()+Scenery.getInstance().obstacles[i].sprite.getWidth()) && vertical == false) {
-								Ball.posX = Scenery.getInstance().obstacles[i].sprite.getX() + Scenery.getInstance().obstacles[i].sprite.getWidth();
+							if (Ball.velX < 0.0 && (Ball.posX - Ball.velX+ball.diameter) >= (Scenery.getInstance().enemies[i].sprite.getX()+Scenery.getInstance().enemies[i].sprite.getWidth()) && vertical == false) {
+								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() + Scenery.getInstance().enemies[i].sprite.getWidth();
 								Ball.velX = -Ball.velX;
 							}
-							else if (Ball.velX > 0.0 && (Ball.posX - Ball.velX-ball.diameter) <= Scenery.getInstance().obstacles[i].sprite.getX() && vertical == false) {
-								Ball.posX = Scenery.getInstance().obstacles[i].sprite.getX() - ball.diameter;
+							else if (Ball.velX > 0.0 && (Ball.posX - Ball.velX-ball.diameter) <= Scenery.getInstance().enemies[i].sprite.getX() && vertical == false) {
+								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() - ball.diameter;
 								Ball.velX = -Ball.velX;
 							}
 						}
 						else {
 							ball.recordOutcome(false);
 							// bounce off the right or left side first, up or down only if that did not happen
-							if (Ball.velX < 0.0 && (Ball.posX - 2*Ball.velX + ball.diameter) >= (Scenery.getInstance().obstacles[i].sprite.getX()+Scenery.getInstance().obstacles[i].sprite.getWidth())) {
-								Ball.posX = Scenery.getInstance().obstacles[i].sprite.getX() + Scenery.getInstance().obstacles[i].sprite.getWidth();
+							if (Ball.velX < 0.0 && (Ball.posX - 2*Ball.velX + ball.diameter) >= (Scenery.getInstance().enemies[i].sprite.getX()+Scenery.getInstance().enemies[i].sprite.getWidth())) {
+								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() + Scenery.getInstance().enemies[i].sprite.getWidth();
 								Ball.velX = -Ball.velX;
 								vertical = true;
 							}
-							else if (Ball.velX > 0.0 && (Ball.posX - 2*Ball.velX) <= Scenery.getInstance().obstacles[i].sprite.getX()) {
-								Ball.posX = Scenery.getInstance().obstacles[i].sprite.getX() - Scenery.getInstance().obstacles[i].sprite.getWidth() - Ball.velX;
+							else if (Ball.velX > 0.0 && (Ball.posX - 2*Ball.velX) <= Scenery.getInstance().enemies[i].sprite.getX()) {
+								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() - Scenery.getInstance().enemies[i].sprite.getWidth() - Ball.velX;
 								Ball.velX = -Ball.velX;
 								vertical = true;
 							}
-							if (Ball.velY < 0.0 && (Ball.posY - Ball.velY+ball.diameter) >= (Scenery.getInstance().obstacles[i].sprite.getY()+Scenery.getInstance().obstacles[i].sprite.getHeight()) && vertical == false) {
-								Ball.posY = (Scenery.getInstance().obstacles[i].sprite.getY() + Scenery.getInstance().obstacles[i].sprite.getHeight() - Ball.velY);
+							if (Ball.velY < 0.0 && (Ball.posY - Ball.velY+ball.diameter) >= (Scenery.getInstance().enemies[i].sprite.getY()+Scenery.getInstance().enemies[i].sprite.getHeight()) && vertical == false) {
+								Ball.posY = (Scenery.getInstance().enemies[i].sprite.getY() + Scenery.getInstance().enemies[i].sprite.getHeight() - Ball.velY);
 								Ball.velY = -Ball.velY;
 							}
-							else if (Ball.velY > 0.0 && (Ball.posY - Ball.velY) <= Scenery.getInstance().obstacles[i].sprite.getY() && vertical == false) {
-								Ball.posY = Scenery.getInstance().obstacles[i].sprite.getY();
+							else if (Ball.velY > 0.0 && (Ball.posY - Ball.velY) <= Scenery.getInstance().enemies[i].sprite.getY() && vertical == false) {
+								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY();
 								Ball.velY = -Ball.velY;
 								
 							}
@@ -580,7 +580,7 @@ public final class Ball implements Runnable {
 				}
 				/* INTERACTIVE COLLISION HANDLER */
 				else if (ball.sprite.collidesWith(ball.getLayer("green"), true)) {
-					for (int i=0; i < Hud.getInstance().spriteCount; i++) {
+					for (int i=0; i < Hud.getInstance().spawnCount; i++) {
 						if (ball.sprite.collidesWith(Scenery.sprites[i], true)) {
 							ball.collected = true;
 							ball.collectedIndex = i;
@@ -618,7 +618,7 @@ public final class Ball implements Runnable {
 				}
 				else if (ball.sprite.collidesWith(ball.getLayer("exit"), true)) {
 					Ball.moving = false;
-					GameFlags.active = false;
+					GameFlags.running = false;
 					ball.exited = true;
 					GameMidlet.setInitialPoints();
 					ball.setPosX(GameMidlet.getStartX());
@@ -634,21 +634,21 @@ public final class Ball implements Runnable {
 						GameScreen.setLevel(21);
 						GameScreen.running = true;
 						System.out.println("    GAME OVER.  ");
-						com.rennolix.jbf.Controller.getInstance().gameSettings.setValue("score:mylast", Integer.toString(GameScreen.money));
+						com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mylast", Integer.toString(GameScreen.money));
 	
 	
 						try {
-						if (Integer.parseInt(com.rennolix.jbf.Controller.getInstance().gameSettings.getValue("score:mytop")) < GameScreen.money) {
-							com.rennolix.jbf.Controller.getInstance().gameSettings.setValue("score:mytop", Integer.toString(GameScreen.money));
+						if (Integer.parseInt(com.rennolix.jbf.Controller.getInstance().gameSettings.get("score:mytop")) < GameScreen.money) {
+							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.money));
 						}
 						}
 						catch (Exception e) {
-							com.rennolix.jbf.Controller.getInstance().gameSettings.setValue("score:mytop", Integer.toString(GameScreen.money));		
+							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.money));		
 						}
 					}
 				}
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 			}

@@ -27,6 +27,9 @@ public class GameMidlet extends JBMIDlet
 		super();
 		running = true;
 		display = Display.getDisplay(this);
+		// The JAD's Game-Server attribute replaces the score and update servers' fixed lists.
+		if(getAppProperty("Game-Server") != null)
+			TopScoreFetcher.serverUrls = VersionChecker.serverUrls = new String[] { getAppProperty("Game-Server") };
 	}
 	
 	public static double getStartX()
@@ -106,7 +109,7 @@ public class GameMidlet extends JBMIDlet
 		}
 		
 		GameScreen.pause();
-		GameFlags.active = false;
+		GameFlags.running = false;
 		
 		Controller.getInstance().gameSettings.put("lastlevel", new Integer(GameScreen.getLevel()).toString());
 		Controller.getInstance().gameSettings.put("time", new Integer(ticker.getTicks()).toString());
@@ -121,8 +124,8 @@ public class GameMidlet extends JBMIDlet
 			setInitialPoints();
 			Ball.getInstance().initialize(false);
 			Ball.setPower(0);
-			Hud.getInstance().reset();
-			GameFlags.active = true;
+			Hud.getInstance().refreshBlocks();
+			GameFlags.running = true;
 			GameScreen.running = true;
 			GameScreen.money = 0;
 		}
@@ -137,7 +140,7 @@ public class GameMidlet extends JBMIDlet
 			}
 			
 			GameScreen.running	= true;
-			GameFlags.active	= true;
+			GameFlags.running	= true;
 		}
 		else if( command.equals("restartgame") ) {
 			GameScreen.pause();
@@ -146,7 +149,7 @@ public class GameMidlet extends JBMIDlet
 			Ball.getInstance().resetStats(true);
 			
 			Ball.setPower(0);
-			Hud.getInstance().clear();
+			Hud.getInstance().clearLevel();
 			GameScreen.resume();
 			
 			GameScreen.advanceLevel = false;
@@ -168,12 +171,12 @@ public class GameMidlet extends JBMIDlet
 	protected final void stopGame() {
 		running = false;
 		MusicPlayer.getInstance().stop();
-		GameFlags.pendingScreen	= null;
+		GameFlags.thread	= null;
 		Ball.getInstance().thread	= null;
 		GameScreen.running	= true;
 		Ball.setMoving(true);
-		Hud.getInstance().clear();
-		GameFlags.active			= true;
+		Hud.getInstance().clearLevel();
+		GameFlags.running			= true;
 		playScreen = null;
 		Runtime.getRuntime().gc();
 	}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import com.rennolix.jbf.Controller;
 
-public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements Runnable
+public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements Runnable
 {
     private long frameTime = 0;
     static boolean running;
@@ -82,7 +82,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
         level = 1;
         loadLevel(level);
 
-        if (Controller.getInstance().menuSettings.getSetting("M2-sound").equals("On"))
+        if (Controller.getInstance().menuSettings.get("M2-sound").equals("On"))
         {
             MusicPlayer.getInstance().enable();
             MusicPlayer.getInstance().play();
@@ -92,9 +92,9 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
     public static void resume()
     {
         running = true;
-        if (Scenery.getInstance().tutorial)
+        if (Scenery.getInstance().hasEnemies)
         {
-            GameFlags.hintShown = true;
+            GameFlags.running = true;
         }
     }
 
@@ -115,14 +115,14 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
 
     private void drawFrame(Graphics g, double x, double y, int level)
     {
-        Hud.getInstance().background.paint(g);
+        Hud.getInstance().greyLayer.paint(g);
 
         if (!levelText.equals(Integer.toString(level)))
         {
             levelImage = Controller.getInstance().getImageVariant(Integer.toString(level), "font-oyun");
             levelText = Integer.toString(level);
         }
-        score = GameMidlet.gameTimer.getTicks();
+        score = GameMidlet.ticker.getTicks();
         if (!scoreText.equals(Integer.toString(score)))
         {
             scoreImage = Controller.getInstance().getImageVariant(Integer.toString(score), "font-oyun");
@@ -147,13 +147,13 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
             thirdCountText = Integer.toString(Ball.getInstance().getResets());
         }
 
-        g.drawImage(Scenery.getInstance().getBackground(), 0, 10, 0);
+        g.drawImage(Scenery.getInstance().getBackgroundImage(), 0, 10, 0);
 
         Ball.getInstance().sprite.setPosition((int) x, (int) y);
 
         Camera.getInstance().update();
 
-        Hud.getInstance().foreground.paint(g, 0, 14);
+        Hud.getInstance().layerManager.paint(g, 0, 14);
 
         g.drawImage(topBar, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(topBar, 0, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
@@ -178,7 +178,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
         g.drawImage(menuIcon, screenWidth - 27, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(menuLabel, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
-        if (Ball.getInstance().greenHits < 9 && Ball.getInstance().collected && Hud.getInstance().activeCount != 0)
+        if (Ball.getInstance().greenHits < 9 && Ball.getInstance().collected && Hud.getInstance().spawnCount != 0)
         {
             Scenery.sprites[Ball.getInstance().collectedIndex].setVisible(true);
             Scenery.sprites[Ball.getInstance().collectedIndex].nextFrame();
@@ -228,7 +228,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
         if (level == 21)
         {
             running = true;
-            Hud.getInstance().hide();
+            Hud.getInstance().clearLevel();
             InfoScreen endScreen = new InfoScreen(midlet, 2);
             midlet.display.setCurrent(endScreen);
         }
@@ -269,7 +269,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
         {
             try
             {
-                Hud.getInstance().loadLevel(level);
+                Hud.getInstance().buildLevel(level);
             }
             catch (IOException ex)
             {
@@ -392,12 +392,12 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
         midlet.display.setCurrent(infoScreen);
         graphics = getGraphics();
 
-        if (Scenery.getInstance().tutorial)
+        if (Scenery.getInstance().hasEnemies)
         {
-            GameFlags.hintShown = true;
+            GameFlags.running = true;
         }
 
-        while (this.active && GameMidlet.running)
+        while (super.running && GameMidlet.running)
         {
             while (!running && GameMidlet.running)
             {
@@ -448,7 +448,7 @@ public final class GameScreen extends com.rennolix.jbf.BaseGameScreen implements
                         }
                         else if ((input & DOWN_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
-                            if (Ball.getPosY() + Ball.getInstance().diameter < Hud.getInstance().mapHeight * 10 - 6
+                            if (Ball.getPosY() + Ball.getInstance().diameter < Hud.getInstance().tileRows * 10 - 6
                                     && Camera.getInstance().getMode() == 0)
                             {
                                 Ball.getInstance().setPosY(Ball.getPosY() + 4);

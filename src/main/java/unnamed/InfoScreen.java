@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.rennolix.jbf.AppMessage;
-import com.rennolix.jbf.BaseCanvas;
+import com.rennolix.jbf.JBGameCanvas;
 import com.rennolix.jbf.Controller;
 
 /**
  * Shows controls help, a level summary or the game over summary, depending on mode.
  */
-public final class InfoScreen extends BaseCanvas {
+public final class InfoScreen extends JBGameCanvas {
 
   private Image scoreText;
   private Image totalText;
@@ -55,12 +55,12 @@ public final class InfoScreen extends BaseCanvas {
       pressKeyText = Controller.getInstance().getImageVariant("PRESS A KEY TO START", "font-acilis");
 
       GameMidlet.running = true;
-      GameFlags.enabled = true;
+      GameFlags.running = true;
 
     }
     else if (this.mode == 1 || this.mode == 2) {
       // elapsedSeconds is still zero at this point, so this is the timer's current tick count.
-      elapsedSeconds = GameMidlet.gameTimer.getTicks() - elapsedSeconds;
+      elapsedSeconds = GameMidlet.ticker.getTicks() - elapsedSeconds;
       reflectionsText =
           Controller.getInstance().getImageVariant("Reflections: " + Ball.getInstance().getMisses(), "font-acilis");
       // Shows the level number one below GameScreen.level.
@@ -105,7 +105,7 @@ public final class InfoScreen extends BaseCanvas {
 
     int yOffset = 0;
 
-    g.drawImage(Scenery.getInstance().getImage(), 0, 10, 0);
+    g.drawImage(Scenery.getInstance().getBackgroundImage(), 0, 10, 0);
 
     if (mode == 0) {
 
@@ -161,25 +161,25 @@ public final class InfoScreen extends BaseCanvas {
     else if (mode == 1) {
       final InfoScreen infoScreen = this;
 
-      Hud.getInstance().clear();
+      Hud.getInstance().clearLevel();
 
       try {
-        Hud.getInstance().showLevel(GameScreen.level);
+        Hud.getInstance().buildLevel(GameScreen.level);
       }
       catch (final IOException e1) {
         e1.printStackTrace();
       }
 
       try {
-        // Blocks for Hud.loadDelay plus 30 ms before checking ready; if the Hud is not ready, the
+        // Blocks for Hud.loadTimeMillis plus 30 ms before checking ready; if the Hud is not ready, the
         // screen stays as it is.
-        Thread.sleep(Hud.loadDelay + 30L);
+        Thread.sleep(Hud.loadTimeMillis + 30L);
       }
       catch (final InterruptedException e) {
         e.printStackTrace();
       }
 
-      if (Hud.getInstance().ready) {
+      if (Hud.getInstance().loaded) {
         GameMidlet.display = Display.getDisplay(infoScreen.midlet);
         GameMidlet.display.setCurrent(GameMidlet.playScreen);
         GameScreen.running = true;

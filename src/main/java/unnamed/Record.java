@@ -1,13 +1,12 @@
 package unnamed;
 
 /**
- * A plain holder of four public strings; the private constructor means only this class can create
- * one.
+ * A plain holder of four public strings; GameConfig makes one for each font definition.
  */
 final class Record {
 	
 	public String key, value, note, tag;
 	
-	private Record() {}
+	Record(GameConfig owner) {}
 	
 }

@@ -8,7 +8,7 @@ public final class TopScoreFetcher extends Thread {
 	public static String gameId = "";
 	public static String gameCode = "";
 	public static String gameVersion = "3";
-	private static String[] serverUrls = new String[] {
+	static String[] serverUrls = new String[] {
 		"http://203.0.113.1/",
 		"http://203.0.113.2/",
 		"http://203.0.113.3/",
@@ -46,15 +46,15 @@ public final class TopScoreFetcher extends Thread {
 		
 		for(int i = 0; i < serverUrls.length; i++) {
 			String request = new StringBuffer().
-				append(config.gameId()).append(":").
+				append(config.getGameId()).append(":").
 				append(gameVersion).append(":").				
 				append(Controller.getInstance().gameSettings.get("score:myname")).append(":").
 				append(Controller.getInstance().gameSettings.get("score:mytop")).append(":").
-				append(config.url()).append(":").
-				append(config.javaVersion()).append(":").
-				append(config.versionCode()).append(":").
-				append(config.versionGame()).append(":").
-				append(config.partner()).toString();
+				append(config.getLanguage()).append(":").
+				append(config.getJbfVersion()).append(":").
+				append(config.getCoreVersion()).append(":").
+				append(config.getGameVersion()).append(":").
+				append(config.getAppName()).toString();
 		
 			String url = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").
 					append(encodeRequest(request)).toString();
@@ -67,7 +67,7 @@ public final class TopScoreFetcher extends Thread {
 		}
 		
 		if(urlResponse == null) {
-			callback.onResult("top:error");
+			callback.selectActions("top:error");
 			return;
 		}
 			
@@ -76,10 +76,10 @@ public final class TopScoreFetcher extends Thread {
 		try {
 			for(int i = 0; i < list.length; i++)
 				Controller.getInstance().gameSettings.put("score:top" + (i + 1), list[i]);
-			callback.onResult("top:success");			
+			callback.selectActions("top:success");			
 		} 
 		catch (Exception e) {
-			callback.onResult("top:error");
+			callback.selectActions("top:error");
 			e.printStackTrace();
 		}
 	}

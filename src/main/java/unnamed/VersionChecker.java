@@ -12,7 +12,7 @@ public final class VersionChecker extends Thread
     public static String latestVersion = "";
     public static String updateUrl = "";
 
-    private static String[] serverUrls =
+    static String[] serverUrls =
     {
         "http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://updates.example/"
     };
@@ -25,19 +25,19 @@ public final class VersionChecker extends Thread
 
     public final void run()
     {
-        DeviceConfig deviceConfig = Controller.getInstance().getConfig();
+        GameConfig deviceConfig = Controller.getInstance().getConfig();
 
         String reply = null;
         for (int i = 0; i < serverUrls.length; i++)
         {
             String request = serverUrls[i] +
                     "checkversion.jsp?" +
-                    "vj=" + deviceConfig.getVersionJ() +
-                    "&vc=" + deviceConfig.getVersionC() +
-                    "&vg=" + deviceConfig.getVersionG() +
-                    "&id=" + deviceConfig.getId() +
-                    "&p=" + deviceConfig.getPlatform() +
-                    "&u=" + deviceConfig.getUser();
+                    "vj=" + deviceConfig.getJbfVersion() +
+                    "&vc=" + deviceConfig.getCoreVersion() +
+                    "&vg=" + deviceConfig.getGameVersion() +
+                    "&id=" + deviceConfig.getGameId() +
+                    "&p=" + deviceConfig.getAppName() +
+                    "&u=" + deviceConfig.getLanguage();
 
             try
             {
@@ -54,7 +54,7 @@ public final class VersionChecker extends Thread
         }
         if (reply == null)
         {
-            listener.handleEvent("check:error");
+            listener.selectActions("check:error");
         }
         else
         {
@@ -63,23 +63,23 @@ public final class VersionChecker extends Thread
             {
                 if (parts[0].equalsIgnoreCase("A"))
                 {
-                    listener.handleEvent("check:success:A");
+                    listener.selectActions("check:success:A");
                     latestVersion = parts[1];
                     updateUrl = parts[2];
                 }
                 else if (parts[0].equalsIgnoreCase("Y"))
                 {
-                    listener.handleEvent("check:success:Y");
+                    listener.selectActions("check:success:Y");
                     latestVersion = parts[1];
                 }
                 else if (parts[0].equalsIgnoreCase("N"))
                 {
-                    listener.handleEvent("check:success:N");
+                    listener.selectActions("check:success:N");
                 }
             }
             catch (Exception ex)
             {
-                listener.handleEvent("check:error");
+                listener.selectActions("check:error");
                 ex.printStackTrace();
             }
         }

@@ -78,12 +78,12 @@ public final class Controller implements Runnable {
 				for(Enumeration e = menuPages.keys(); e.hasMoreElements(); ) {
 					Object o = e.nextElement();
 					MenuPage page = (MenuPage)menuPages.get(o);
-					for(int i = 0; i < page.getChoices().size(); i++) {
-						ChoiceList cl = (ChoiceList)page.getChoices().elementAt(i);
+					for(int i = 0; i < page.getActions().size(); i++) {
+						ChoiceList cl = (ChoiceList)page.getActions().elementAt(i);
 						if(cl.getTitle() != null)
 							continue;
 						
-						String name = page.getName() + "-" + cl.getPlaceholder();
+						String name = page.getTitle() + "-" + cl.getPlaceholder();
 						String value = menuSettings.get(name);
 						if(value != null)
 							cl.select(value);
@@ -148,12 +148,12 @@ public final class Controller implements Runnable {
 			}
 			else if(tokens[0].equals("MG")) {					
 				String url = new StringBuffer(midlet.getMoreGamesBase()).
-							append("&vj=").append(config.javaVersion()).
-							append("&vc=").append(config.versionCode()).
-							append("&vg=").append(config.versionGame()).
-							append("&id=").append(config.gameId()).
-							append("&p=").append(config.partner()).
-							append("&u=").append(config.url()).
+							append("&vj=").append(config.getJbfVersion()).
+							append("&vc=").append(config.getCoreVersion()).
+							append("&vg=").append(config.getGameVersion()).
+							append("&id=").append(config.getGameId()).
+							append("&p=").append(config.getAppName()).
+							append("&u=").append(config.getLanguage()).
 							append("&producer=").append(midlet.getProducer()).
 							toString();
 				
@@ -194,7 +194,7 @@ public final class Controller implements Runnable {
 			else if(tokens[0].equals("RG")) {				
 				midlet.loadingScreen.running = true;
 				
-				config.clearLevels();
+				config.clearFonts();
 				
 				Enumeration e = ((Hashtable)resourceCache.get("si")).elements();
 				while(e.hasMoreElements())
@@ -214,7 +214,7 @@ public final class Controller implements Runnable {
 				return;				
 			}
 			else if(tokens[0].equals("MM")) {
-				config.clearLevels();
+				config.clearFonts();
 				midlet.loadingScreen.navigate((MenuPage)menuPages.get("M0"), null);
 				midlet.stopGame();
 				((JBGameCanvas)midlet.gameCanvas).running = false;
@@ -235,7 +235,7 @@ public final class Controller implements Runnable {
 				
 				midlet.loadingScreen.running = true;
 				
-				config.clearLevels();
+				config.clearFonts();
 				
 				Enumeration e = ((Hashtable)resourceCache.get("si")).elements();
 				while(e.hasMoreElements())
@@ -308,7 +308,7 @@ public final class Controller implements Runnable {
 		
 		img = (Image)cache.get(res + variant);
 		if(img == null) {
-			img = config.getVariant(variant).getImage(res);
+			img = config.getFont(variant).getFrame(res);
 			((Hashtable)resourceCache.get("ti")).put(res + variant, img);			
 		}
 		
@@ -343,7 +343,7 @@ public final class Controller implements Runnable {
 	}
 
 	public final void setMenuSetting(final MenuPage page, final ChoiceList cl, final String value) {
-		String key = page.getName() + "-" + cl.getPlaceholder();
+		String key = page.getTitle() + "-" + cl.getPlaceholder();
 		menuSettings.put(key, value);
 	}
 

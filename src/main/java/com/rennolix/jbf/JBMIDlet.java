@@ -2,6 +2,7 @@ package com.rennolix.jbf;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import unnamed.MidiPlayer;
 import unnamed.SplashScreen;
@@ -71,7 +72,7 @@ public abstract class JBMIDlet extends MIDlet {
 	/* (non-Javadoc)
 	 * @see javax.microedition.midlet.MIDlet#destroyApp(boolean)
 	 */
-	protected final void destroyApp(boolean unconditional) {
+	protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		MidiPlayer.getInstance().disable();
 		loadingScreen.dispose();
 		

@@ -1,0 +1,85 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the MIDlet in MicroEmulator's headless host (system class loader, JAD from
+ * the build) once per JVM, presses keys through the display and waits for the game's state.
+ */
+final class Emulator {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, RIGHT_SOFT = -7;
+	private static boolean started;
+
+	static synchronized void start() {
+		if (!started) {
+			Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", System.getProperty("jad", "target/ballgame.jad"), "unnamed.GameMidlet" });
+			started = true;
+		}
+		waitForPage("M0");
+	}
+
+	interface Check {
+		boolean ok();
+	}
+
+	static void waitFor(final String what, final Check check) {
+		final long end = System.currentTimeMillis() + 10000;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			sleep(20);
+		}
+	}
+
+	static void waitForPage(final String id) {
+		waitFor("page " + id, new Check() { public boolean ok() { return page() != null && page().getTitle().equals(id); } });
+	}
+
+	static void sleep(final long millis) {
+		try {
+			Thread.sleep(millis);
+		}
+		catch (final InterruptedException e) {
+		}
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current() {
+		return display().getCurrent();
+	}
+
+	static MenuPage page() {
+		final Displayable d = current();
+		return d instanceof SplashScreen ? ((SplashScreen) d).getSubmitPage() : null;
+	}
+
+	static void press(final int keyCode) {
+		display().keyPressed(keyCode);
+		sleep(30);
+		display().keyReleased(keyCode);
+		sleep(30);
+	}
+
+	/** Opens a page by pressing down until its entry is selected, then fire. */
+	static void choose(final String label) {
+		for (int i = 0; i < 10 && !label.equals(selected().getName()); i++)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	static ChoiceList selected() {
+		return (ChoiceList) page().getVisibleActions().elementAt(page().getSelectedIndex());
+	}
+
+	static int key(final char digit) {
+		return Canvas.KEY_NUM0 + digit - '0';
+	}
+}
