@@ -84,6 +84,13 @@ public class GameMidlet extends JBMIDlet
 		else if(type.equals("continue")) {						
 			GameScreen.money = Integer.parseInt(Controller.getInstance().gameSettings.get("totalPoints"));
 			GameScreen.setLevel(Integer.parseInt(Controller.getInstance().gameSettings.get("lastlevel")));
+			Hud.getInstance().clearLevel();
+			try {
+				Hud.getInstance().buildLevel(GameScreen.getLevel());
+			}
+			catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
 			
 			ticker = new FrameTicker(Integer.parseInt(Controller.getInstance().gameSettings.get("time")));
 			Ball.getInstance().launch();

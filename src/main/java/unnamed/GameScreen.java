@@ -110,7 +110,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
 
         Camera.getInstance().setViewport(screenWidth, screenHeight - 22);
         frameTime = 0;
-        drawFrame(g, GameMidlet.getStartX(), GameMidlet.getStartY(), level);
+        super.paint(g);
     }
 
     private void drawFrame(Graphics g, double x, double y, int level)

@@ -110,8 +110,8 @@ public abstract class JBMIDlet extends MIDlet {
 	protected final void resumeGame(String command) {
 		loadingScreen.running = true;
 		
-		handleCommand(command);
-				
 		Display.getDisplay(this).setCurrent(gameCanvas);
+				
+		handleCommand(command);
 	}
 }
