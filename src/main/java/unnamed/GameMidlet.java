@@ -171,7 +171,7 @@ public class GameMidlet extends JBMIDlet
 			GameScreen.resume();
 			GameScreen.advanceLevel = false;
 			Ball.setResetPending(true);
-			Ball.setMoving(true);
+			Ball.setMoving(false);
 		}
 	}
 	

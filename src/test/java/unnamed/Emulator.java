@@ -62,16 +62,29 @@ final class Emulator {
 	}
 
 	static void press(final int keyCode) {
+		hold(keyCode, 30);
+	}
+
+	/** Holds a key down, as the game's loop reads held keys about every 140 ms. */
+	static void hold(final int keyCode, final long millis) {
 		display().keyPressed(keyCode);
-		sleep(30);
+		sleep(millis);
 		display().keyReleased(keyCode);
 		sleep(30);
 	}
 
-	/** Opens a page by pressing down until its entry is selected, then fire. */
+	/** Runs a menu entry: presses down until it is selected, then fire. */
 	static void choose(final String label) {
-		for (int i = 0; i < 10 && !label.equals(selected().getName()); i++)
+		waitFor("the menu", new Check() { public boolean ok() { return page() != null && page().getVisibleActions().size() > 0; } });
+		int index = -1;
+		for (int i = 0; i < page().getVisibleActions().size(); i++)
+			if (((ChoiceList) page().getVisibleActions().elementAt(i)).getName().equals(label))
+				index = i;
+		if (index == -1)
+			throw new AssertionError(label + " is not shown");
+		for (int i = page().getSelectedIndex(); i != index; i = (i + 1) % page().getVisibleActions().size())
 			press(DOWN);
+		waitFor(label, new Check() { public boolean ok() { return label.equals(selected().getName()); } });
 		press(FIRE);
 	}
 

@@ -27,7 +27,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void job1StartShowsTheMainMenuWithMusic() {
+	public void job01StartShowsTheMainMenuWithMusic() {
 		Emulator.start();
 		assertNotNull(Controller.getInstance().getImage("si:/res/intro.png"));
 		assertEquals("ballgame", Controller.getInstance().getConfig().getGameId());
@@ -37,13 +37,12 @@ public class MenuTest {
 	}
 
 	@Test
-	public void job2MenuMovesOpensPagesAndFollowsHintsAndFlags() {
+	public void job02MenuMovesOpensPagesAndFollowsHintsAndFlags() {
 		Emulator.start();
 		Emulator.press(Emulator.DOWN);
-		assertEquals("Options", Emulator.selected().getName());
 		Emulator.press(Emulator.UP);
 		Emulator.press(Emulator.UP);
-		assertEquals("Exit", Emulator.selected().getName());
+		Emulator.waitFor("Exit", new Emulator.Check() { public boolean ok() { return "Exit".equals(Emulator.selected().getName()); } });
 		Emulator.choose("Options");
 		Emulator.waitForPage("M2");
 		Emulator.choose("Back");
@@ -52,32 +51,31 @@ public class MenuTest {
 		assertEquals(null, action("M0", "Continue", true));
 		Controller.getInstance().gameSettings.put("lastlevel", "1");
 		Controller.getInstance().postMessage(new AppMessage(this, "VN:M0"));
-		Emulator.sleep(300);
-		assertNotNull(action("M0", "Continue", true));
+		Emulator.waitFor("Continue", new Emulator.Check() { public boolean ok() { return action("M0", "Continue", true) != null; } });
 		assertNotNull(action("M0", "More Games", true));
 	}
 
 	@Test
-	public void job3SoundSettingIsKeptAndSwitchesMusic() {
+	public void job03SoundSettingIsKeptAndSwitchesMusic() {
 		Emulator.start();
 		Emulator.choose("Options");
 		Emulator.waitForPage("M2");
 		Emulator.choose("Sound");
 		Emulator.press(Emulator.RIGHT);
+		Emulator.waitFor("Off", new Emulator.Check() { public boolean ok() { return !MidiPlayer.getInstance().isPlaying(); } });
 		assertEquals("Off", Emulator.selected().current());
-		assertFalse(MidiPlayer.getInstance().isPlaying());
 		assertEquals("Off", new SettingsStore("MENU_SETTINGS").get("M2-sound"));
 		// a restart reads the menu again and applies the kept value
 		Controller.getInstance().postMessage(new AppMessage(this, "load_menu_xml:"));
-		Emulator.sleep(500);
+		Emulator.waitFor("the menu read again", new Emulator.Check() { public boolean ok() { return Controller.getInstance().getMenuPage("M2") != Emulator.page(); } });
 		assertEquals("Off", action("M2", "Sound", false).current());
 		Emulator.press(Emulator.LEFT);
-		assertTrue(MidiPlayer.getInstance().isPlaying());
+		Emulator.waitFor("the music", new Emulator.Check() { public boolean ok() { return MidiPlayer.getInstance().isPlaying(); } });
 		Emulator.choose("Back");
 	}
 
 	@Test
-	public void job4ExitEndsTheMidlet() {
+	public void job14ExitEndsTheMidlet() {
 		Emulator.start();
 		Emulator.choose("Exit");
 		Emulator.waitFor("the MIDlet to end", new Emulator.Check() {

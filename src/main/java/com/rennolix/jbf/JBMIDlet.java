@@ -91,9 +91,9 @@ public abstract class JBMIDlet extends MIDlet {
 			throw(new NullPointerException("jbGameCanvas is null"));			
 
 		gameCanvas.running = true;
-		new Thread(gameCanvas).start();
-		
 		Display.getDisplay(this).setCurrent(gameCanvas);
+		
+		new Thread(gameCanvas).start();
 	}
 	
 	protected abstract void initGame(String mode);
