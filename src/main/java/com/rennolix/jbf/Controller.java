@@ -54,7 +54,7 @@ public final class Controller implements Runnable {
 	public final void handleMessage(final AppMessage message) {
 		Runtime.getRuntime().gc();
 		
-		String[] tokens = StringUtils.split(message.getCommand(), ':');
+		String[] tokens = StringUtils.split(message.getCommand(), ':'); 
 		
 		try {
 			if(tokens[0].equals("load_config_xml")) {
