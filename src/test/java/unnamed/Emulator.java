@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 /**
  * Test helper: starts the MIDlet in MicroEmulator's headless host (system class loader, JAD from
@@ -14,9 +16,17 @@ import org.microemu.app.Headless;
 final class Emulator {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, RIGHT_SOFT = -7;
 	private static boolean started;
+	/** The URLs that the MIDlet handed to the phone's browser (platformRequest). */
+	static final java.util.Vector browsed = new java.util.Vector();
 
 	static synchronized void start() {
 		if (!started) {
+			Message.addListener(new MessageListener() {
+				public void showMessage(final int level, final String title, final String text, final Throwable throwable) {
+					if (text != null && text.indexOf("handle the following URL:") != -1)
+						browsed.addElement(text.substring(text.indexOf(':') + 1).trim());
+				}
+			});
 			Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", System.getProperty("jad", "target/ballgame.jad"), "unnamed.GameMidlet" });
 			started = true;
 		}
@@ -90,6 +100,16 @@ final class Emulator {
 
 	static ChoiceList selected() {
 		return (ChoiceList) page().getVisibleActions().elementAt(page().getSelectedIndex());
+	}
+
+	/** Runs a command of the current screen, as its soft key does. */
+	static void command(final String label) {
+		final java.util.Vector commands = display().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			final javax.microedition.lcdui.Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
+			if (c.getLabel().equals(label))
+				display().commandAction(c, current());
+		}
 	}
 
 	static int key(final char digit) {
