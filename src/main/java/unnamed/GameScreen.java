@@ -409,6 +409,11 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                 {
                 }
             }
+            // the wait above also ends when the game stops: then no frame is drawn
+            if (!GameMidlet.running)
+            {
+                break;
+            }
             frameStart = System.currentTimeMillis();
 
             if (!Ball.isMoving())
