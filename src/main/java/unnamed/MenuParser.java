@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Reads the menu data (/res/menu.enc): the menu's title and flags, the texts that the version
@@ -54,7 +55,7 @@ public final class MenuParser {
 
 	// The contents of each <tag>...</tag> block of xml, in order.
 	private static String[] blocks(String xml, final String tag) {
-		final java.util.Vector found = new java.util.Vector();
+		final Vector found = new Vector();
 		int end;
 		while ((end = xml.indexOf("</" + tag + ">")) != -1) {
 			found.addElement(xml.substring(xml.indexOf("<" + tag + ">") + tag.length() + 2, end));

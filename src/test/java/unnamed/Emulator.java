@@ -50,6 +50,10 @@ final class Emulator {
 		waitFor("page " + id, new Check() { public boolean ok() { return page() != null && page().getTitle().equals(id); } });
 	}
 
+	static void waitForEnd() {
+		waitFor("the MIDlet to end", new Check() { public boolean ok() { return !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet); } });
+	}
+
 	static void sleep(final long millis) {
 		try {
 			Thread.sleep(millis);

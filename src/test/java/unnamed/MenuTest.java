@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.AppMessage;
 import com.rennolix.jbf.Controller;
@@ -78,9 +77,7 @@ public class MenuTest {
 	public void job14ExitEndsTheMidlet() {
 		Emulator.start();
 		Emulator.choose("Exit");
-		Emulator.waitFor("the MIDlet to end", new Emulator.Check() {
-			public boolean ok() { return !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet); }
-		});
+		Emulator.waitForEnd();
 		assertFalse(MidiPlayer.getInstance().isPlaying());
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Job 13: more games hands the producer's URL with the config's ids to the browser and leaves. */
 public class MoreGamesTest {
@@ -11,9 +10,7 @@ public class MoreGamesTest {
 	public void job13MoreGamesHandsOverTheUrlAndLeaves() {
 		Emulator.start();
 		Emulator.choose("More Games");
-		Emulator.waitFor("the MIDlet to end", new Emulator.Check() {
-			public boolean ok() { return !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet); }
-		});
+		Emulator.waitForEnd();
 		assertEquals("http://examplestudio.example/?linksource=moregames&vj=1.0&vc=1.0&vg=1.0&id=ballgame&p=demo&u=en&producer=examplestudio",
 				Emulator.browsed.lastElement());
 	}

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import com.rennolix.jbf.Controller;
 
@@ -83,9 +82,7 @@ public class OnlineTest {
 		waitForText("A new version and a related game are out.");
 		assertEquals(3, Emulator.page().getVisibleActions().size());
 		Emulator.choose("Related Game");
-		Emulator.waitFor("the MIDlet to end", new Emulator.Check() {
-			public boolean ok() { return !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet); }
-		});
+		Emulator.waitForEnd();
 		assertEquals(SERVER + "related.jad", Emulator.browsed.lastElement());
 	}
 }
