@@ -419,7 +419,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
             if (!Ball.isMoving())
             {
                 int keyState = getKeyStates();
-                if (getKeyStates() != 0)
+                if (keyState != 0)
                 {
                     int input = keyState;
                     GameScreen game = this;
