@@ -76,13 +76,8 @@ final class Emulator {
 	}
 
 	static void press(final int keyCode) {
-		hold(keyCode, 30);
-	}
-
-	/** Holds a key down, as the game's loop reads held keys about every 140 ms. */
-	static void hold(final int keyCode, final long millis) {
 		display().keyPressed(keyCode);
-		sleep(millis);
+		sleep(30);
 		display().keyReleased(keyCode);
 		sleep(30);
 	}

@@ -69,16 +69,17 @@ public class GameTest {
 
 	@Test
 	public void job05AimStartPointLaunchAndReset() {
+		// a short tap is one step: right turns the aim down, left back, up moves the start point
 		final double angle = Ball.getInstance().getLaunchAngle();
-		Emulator.hold(Emulator.RIGHT, 200);
-		assertTrue(Ball.getPower() > 0);
+		Emulator.press(Emulator.RIGHT);
+		Emulator.waitFor("the aim to turn", new Emulator.Check() { public boolean ok() { return Ball.getPower() == 1; } });
 		assertTrue(Ball.getInstance().getLaunchAngle() > angle);
-		final int power = Ball.getPower();
-		Emulator.hold(Emulator.LEFT, 200);
-		assertTrue(Ball.getPower() < power);
+		Emulator.press(Emulator.LEFT);
+		Emulator.waitFor("the aim to turn back", new Emulator.Check() { public boolean ok() { return Ball.getPower() == 0; } });
 		final double y = Ball.getPosY();
-		Emulator.hold(Emulator.UP, 200);
-		assertTrue(Ball.getPosY() < y);
+		Emulator.press(Emulator.UP);
+		Emulator.waitFor("the start point to move", new Emulator.Check() { public boolean ok() { return Ball.getPosY() != y; } });
+		assertEquals(y - 4, Ball.getPosY(), 0.01);
 		shootFrom(200);
 		Emulator.waitFor("the ball to fly", new Emulator.Check() { public boolean ok() { return Ball.getPosX() > 10; } });
 		// fire in flight puts the ball back at the start point
@@ -150,8 +151,8 @@ public class GameTest {
 		Emulator.waitFor("the ball to stop", STOPPED);
 		Emulator.press(Emulator.key('3'));
 		assertEquals(1, Camera.getInstance().getMode());
-		Emulator.hold(Emulator.DOWN, 200);
-		assertTrue(Camera.getInstance().offsetY > 0);
+		Emulator.press(Emulator.DOWN);
+		Emulator.waitFor("the view to scroll", new Emulator.Check() { public boolean ok() { return Camera.getInstance().offsetY == 10; } });
 		Emulator.press(Emulator.key('1'));
 		assertEquals(0, Camera.getInstance().getMode());
 	}
