@@ -529,7 +529,7 @@ public final class Ball implements Runnable {
 								vertical = true;
 							}
 							else if (Ball.velY > 0.0 && (Ball.posY - 2*Ball.velY) <= Scenery.getInstance().enemies[i].sprite.getY()) {
-								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY() - Scenery.getInstance().enemies[i].sprite.getHeight();
+								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY() - ball.diameter;
 								Ball.velY = -Ball.velY;
 								vertical = true;
 							}
@@ -551,7 +551,7 @@ public final class Ball implements Runnable {
 								vertical = true;
 							}
 							else if (Ball.velX > 0.0 && (Ball.posX - 2*Ball.velX) <= Scenery.getInstance().enemies[i].sprite.getX()) {
-								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() - Scenery.getInstance().enemies[i].sprite.getWidth() - Ball.velX;
+								Ball.posX = Scenery.getInstance().enemies[i].sprite.getX() - ball.diameter - Ball.velX;
 								Ball.velX = -Ball.velX;
 								vertical = true;
 							}
@@ -560,7 +560,7 @@ public final class Ball implements Runnable {
 								Ball.velY = -Ball.velY;
 							}
 							else if (Ball.velY > 0.0 && (Ball.posY - Ball.velY) <= Scenery.getInstance().enemies[i].sprite.getY() && vertical == false) {
-								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY();
+								Ball.posY = Scenery.getInstance().enemies[i].sprite.getY() - ball.diameter;
 								Ball.velY = -Ball.velY;
 								
 							}

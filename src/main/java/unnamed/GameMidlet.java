@@ -74,6 +74,8 @@ public class GameMidlet extends JBMIDlet
 		
 		new GameFlags();
 		
+		if(timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		if(type.equals("start")) {
@@ -177,6 +179,7 @@ public class GameMidlet extends JBMIDlet
 	
 	protected final void stopGame() {
 		running = false;
+		timer.cancel();
 		MusicPlayer.getInstance().stop();
 		GameFlags.thread	= null;
 		Ball.getInstance().thread	= null;

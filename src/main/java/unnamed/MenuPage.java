@@ -298,7 +298,7 @@ public final class MenuPage {
 	 * Moves up and wraps from the first visible action to the last.
 	 */
 	public final int previousIndex() {
-		if (this.actions.size() == 0)
+		if (this.visibleActions.size() == 0)
 			return 0;
 		this.selectedIndex--;
 		if (this.selectedIndex < 0)

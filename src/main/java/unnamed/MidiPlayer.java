@@ -46,6 +46,7 @@ public final class MidiPlayer
         {
             return;
         }
+        stop();
 
         try
         {

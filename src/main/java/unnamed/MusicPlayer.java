@@ -28,6 +28,7 @@ public final class MusicPlayer {
     public final void play() {
         // Does nothing until enable has been called.
         if (started) {
+            stop();
             try {
                 player = Manager.createPlayer(getClass().getResourceAsStream(
                         "/OGUZ.mid"), "audio/midi");
@@ -47,11 +48,12 @@ public final class MusicPlayer {
     }
 
     public final void stop() {
-        // Does nothing if play never created a player; otherwise releases its resources and closes
-        // it.
+        // Does nothing if no player is open; otherwise releases its resources, closes it and lets it
+        // go.
         if (player != null) {
             player.deallocate();
             player.close();
+            player = null;
         }
     }
 }

@@ -33,8 +33,9 @@ public final class SpriteAtlas implements ImageSource {
     try {
       final InputStream stream = getClass().getResourceAsStream(resource);
       final byte[] buffer = new byte[50000];
-      while (stream.read(buffer) != -1) {
-        final String content = new String(buffer);
+      int count;
+      while ((count = stream.read(buffer)) != -1) {
+        final String content = new String(buffer, 0, count);
         tmp.append(content);
       }
       stream.close();

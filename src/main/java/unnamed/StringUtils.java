@@ -40,9 +40,11 @@ public class StringUtils {
   }
 
   public static String download(final String url) {
+    HttpConnection conn = null;
+    InputStream is = null;
     try {
-      final HttpConnection conn = (HttpConnection) Connector.open(url);
-      final InputStream is = conn.openInputStream();
+      conn = (HttpConnection) Connector.open(url);
+      is = conn.openInputStream();
 
       final StringBuffer sb = new StringBuffer();
       int ch;
@@ -51,15 +53,46 @@ public class StringUtils {
         sb.append((char) ch);
       }
 
-      is.close();
-      conn.close();
-
       return sb.toString();
     }
     catch (final Throwable e) {
       // Any failure reaches the caller as is, without a checked exception being declared.
       throw rethrowUnchecked(e);
     }
+    finally {
+      // Closed on every path, a failed read included.
+      try {
+        if (is != null) is.close();
+        if (conn != null) conn.close();
+      }
+      catch (final IOException e) {
+      }
+    }
+  }
+
+  /**
+   * Percent-encodes a value for a URL query: every byte of its UTF-8 form but letters, digits and
+   * "-_.~", so "demo phone" becomes "demo%20phone". A null value is sent as "null", as before.
+   */
+  public static String urlEncode(final String value) {
+    final StringBuffer sb = new StringBuffer();
+    final byte[] bytes;
+    try {
+      bytes = String.valueOf(value).getBytes("UTF-8");
+    }
+    catch (final IOException e) {
+      throw rethrowUnchecked(e);
+    }
+    for (int i = 0; i < bytes.length; i++) {
+      final int b = bytes[i] & 0xFF;
+      if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) != -1) {
+        sb.append((char) b);
+      }
+      else {
+        sb.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+      }
+    }
+    return sb.toString();
   }
 
   public static String readEncryptedResource(final String resource) throws IOException {

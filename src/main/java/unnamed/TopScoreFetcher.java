@@ -9,10 +9,10 @@ public final class TopScoreFetcher extends Thread {
 	public static String gameCode = "";
 	public static String gameVersion = "3";
 	static String[] serverUrls = new String[] {
-		"http://203.0.113.1/",
-		"http://203.0.113.2/",
-		"http://203.0.113.3/",
-		"http://examplestudio.example/" 
+		"https://203.0.113.1/",
+		"https://203.0.113.2/",
+		"https://203.0.113.3/",
+		"https://examplestudio.example/" 
 	};
 	private final MenuPage callback;
 	

@@ -14,7 +14,7 @@ public final class VersionChecker extends Thread
 
     static String[] serverUrls =
     {
-        "http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/", "http://updates.example/"
+        "https://203.0.113.1/", "https://203.0.113.2/", "https://203.0.113.3/", "https://updates.example/"
     };
     private final MenuPage listener;
 
@@ -36,8 +36,8 @@ public final class VersionChecker extends Thread
                     "&vc=" + deviceConfig.getCoreVersion() +
                     "&vg=" + deviceConfig.getGameVersion() +
                     "&id=" + deviceConfig.getGameId() +
-                    "&p=" + deviceConfig.getAppName() +
-                    "&u=" + deviceConfig.getLanguage();
+                    "&p=" + StringUtils.urlEncode(deviceConfig.getAppName()) +
+                    "&u=" + StringUtils.urlEncode(deviceConfig.getLanguage());
 
             try
             {
@@ -75,6 +75,10 @@ public final class VersionChecker extends Thread
                 else if (parts[0].equalsIgnoreCase("N"))
                 {
                     listener.selectActions("check:success:N");
+                }
+                else
+                {
+                    listener.selectActions("check:error");
                 }
             }
             catch (Exception ex)

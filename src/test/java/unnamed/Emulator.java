@@ -33,6 +33,17 @@ final class Emulator {
 		waitForPage("M0");
 	}
 
+	/** The next start reads a copy of the build's JAD in which the attribute has the given value. */
+	static void setAttribute(final String name, final String value) throws java.io.IOException {
+		final java.nio.file.Path jad = java.nio.file.Paths.get(System.getProperty("jad", "target/ballgame.jad"));
+		final java.util.List<String> lines = new java.util.ArrayList<String>();
+		for (final String line : java.nio.file.Files.readAllLines(jad))
+			lines.add(line.startsWith(name + ":") ? name + ": " + value : line);
+		final java.nio.file.Path copy = jad.resolveSibling(name + "-attribute.jad");
+		java.nio.file.Files.write(copy, lines);
+		System.setProperty("jad", copy.toString());
+	}
+
 	interface Check {
 		boolean ok();
 	}
@@ -76,9 +87,11 @@ final class Emulator {
 	}
 
 	static void press(final int keyCode) {
-		display().keyPressed(keyCode);
+		// the display that took the press takes the release, even when the key has ended the MIDlet
+		final DisplayAccess display = display();
+		display.keyPressed(keyCode);
 		sleep(30);
-		display().keyReleased(keyCode);
+		display.keyReleased(keyCode);
 		sleep(30);
 	}
 

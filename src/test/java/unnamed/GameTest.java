@@ -90,6 +90,42 @@ public class GameTest {
 	}
 
 	@Test
+	public void job05EnemyBouncesPutTheBallBesideTheEnemy() {
+		// the mover is held, so the enemies stay where they are put, off the ball's path until used
+		GameFlags.running = false;
+		final Ball ball = Ball.getInstance();
+		final Enemy solid = Scenery.getInstance().enemies[1];
+		final Enemy other = Scenery.getInstance().enemies[0];
+		// falling onto a solid enemy puts the ball one diameter above its top, and it passes over
+		solid.sprite.setPosition(100, 150);
+		int misses = ball.getMisses();
+		shootFrom(148);
+		waitForMisses(misses + 1);
+		Emulator.waitFor("the ball over the enemy", new Emulator.Check() { public boolean ok() { return Ball.getPosX() > 105; } });
+		assertEquals(150 - ball.diameter, Ball.getPosY(), 0.5);
+		Emulator.press(Emulator.FIRE);
+		solid.sprite.setPosition(20, 240);
+		// hitting the side of the other kind puts the ball one diameter and one step to its left,
+		// from where it flies back in steps of 2.8
+		other.sprite.setPosition(100, 150);
+		misses = ball.getMisses();
+		shootFrom(150);
+		waitForMisses(misses + 1);
+		Emulator.waitFor("the ball to fly back", new Emulator.Check() { public boolean ok() { return Ball.getPosX() < 80; } });
+		assertEquals(0, Math.IEEEremainder(100 - ball.diameter - Ball.getPosX(), 2.8), 0.05);
+		Emulator.press(Emulator.FIRE);
+		// falling onto its top puts the ball above it: one miss, not one for each frame inside
+		other.sprite.setPosition(0, 120);
+		misses = ball.getMisses();
+		shootFrom(100, 10);
+		waitForMisses(misses + 1);
+		Emulator.waitFor("the ball to rise", new Emulator.Check() { public boolean ok() { return Ball.getPosY() < 100; } });
+		assertEquals(misses + 1, ball.getMisses());
+		Emulator.press(Emulator.FIRE);
+		GameFlags.running = true;
+	}
+
+	@Test
 	public void job05TilesBounceCountAndBreak() throws Exception {
 		buildLevel(3);
 		final Hud hud = Hud.getInstance();

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -18,6 +19,11 @@ import com.rennolix.jbf.Controller;
 public class OnlineTest {
 	private static final String SERVER = "http://127.0.0.1:8765/";
 	private Process server;
+
+	@BeforeClass
+	public static void platformWithASpace() throws Exception {
+		Emulator.setAttribute("p", "demo phone");
+	}
 
 	private void startServer(final String latest, final String related) throws Exception {
 		server = new ProcessBuilder(new String[] { "java", "-cp", "target/classes", "stubs/GameServer.java", "8765", latest, related }).redirectErrorStream(true).start();
@@ -77,6 +83,23 @@ public class OnlineTest {
 		Emulator.choose("Back");
 		Emulator.waitForPage("M0");
 		stopServer();
+		// a server that answers none of A, Y and N, such as an error page, shows the error text;
+		// the request carries the platform's name encoded
+		final String[] query = new String[1];
+		final com.sun.net.httpserver.HttpServer errorPage = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8765), 0);
+		errorPage.createContext("/", exchange -> {
+			query[0] = exchange.getRequestURI().getRawQuery();
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("<html>Service unavailable</html>".getBytes());
+			exchange.close();
+		});
+		errorPage.start();
+		Emulator.choose("Check Version");
+		waitForText("The update server did not answer.");
+		errorPage.stop(0);
+		assertTrue(query[0].endsWith("&p=demo%20phone&u=en"));
+		Emulator.choose("Back");
+		Emulator.waitForPage("M0");
 		startServer("2.0", SERVER + "related.jad");
 		Emulator.choose("Check Version");
 		waitForText("A new version and a related game are out.");

@@ -152,8 +152,8 @@ public final class Controller implements Runnable {
 							append("&vc=").append(config.getCoreVersion()).
 							append("&vg=").append(config.getGameVersion()).
 							append("&id=").append(config.getGameId()).
-							append("&p=").append(config.getAppName()).
-							append("&u=").append(config.getLanguage()).
+							append("&p=").append(StringUtils.urlEncode(config.getAppName())).
+							append("&u=").append(StringUtils.urlEncode(config.getLanguage())).
 							append("&producer=").append(midlet.getProducer()).
 							toString();
 				
