@@ -52,11 +52,11 @@ public final class GameConfig {
 			String singleFont = allFonts.substring(startIndex, endIndex
 					+ "</font>".length());
 			Record fontDefinition = new Record(this);
-			fontDefinition.key = HexFont.parseTag(singleFont, "name");
-			fontDefinition.value = HexFont.parseTag(singleFont, "type");
-			fontDefinition.tag = HexFont.parseTag(singleFont, "png_file");
-			fontDefinition.note = HexFont.parseTag(singleFont, "index_file");
-			fontDefinitions.put(fontDefinition.key, fontDefinition);
+			fontDefinition.name = HexFont.parseTag(singleFont, "name");
+			fontDefinition.type = HexFont.parseTag(singleFont, "type");
+			fontDefinition.pngFile = HexFont.parseTag(singleFont, "png_file");
+			fontDefinition.indexFile = HexFont.parseTag(singleFont, "index_file");
+			fontDefinitions.put(fontDefinition.name, fontDefinition);
 			allFonts = allFonts.substring(endIndex + "</font>".length());
 		}
 	}
@@ -70,11 +70,11 @@ public final class GameConfig {
 		if(fontDef==null) {
 			throw new NullPointerException("Font doesn't exits.");
 		}
-		if (fontDef.value.equalsIgnoreCase("HEX")) {
-			loadedFonts.put(fontName, new HexFont(fontDef.tag, fontDef.note));
+		if (fontDef.type.equalsIgnoreCase("HEX")) {
+			loadedFonts.put(fontName, new HexFont(fontDef.pngFile, fontDef.indexFile));
 		} else {
-			loadedFonts.put(fontName, new SpriteAtlas(fontDef.tag,
-					fontDef.note));
+			loadedFonts.put(fontName, new SpriteAtlas(fontDef.pngFile,
+					fontDef.indexFile));
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class GameConfig {
 			try{
 				loadFont(fontName);
 			}catch(NullPointerException ex) {
-				fontName=((Record)fontDefinitions.elements().nextElement()).key;
+				fontName=((Record)fontDefinitions.elements().nextElement()).name;
 				loadFont(fontName);
 				
 			}

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class Record {
 	
-	public String key, value, note, tag;
+	public String name, type, indexFile, pngFile;
 	
 	Record(GameConfig owner) {}
 	
