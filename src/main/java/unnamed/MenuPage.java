@@ -129,7 +129,7 @@ public final class MenuPage {
 					}
 				}
 				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.messageA;
+				menuPage.text = VersionChecker.checkingText;
 
 			} else if (goUri.equals("check:success:A")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -138,7 +138,7 @@ public final class MenuPage {
 					this.visibleActions.addElement(element);
 				}
 				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.messageB;
+				menuPage.text = VersionChecker.relatedText;
 
 			} else if (goUri.equals("check:success:Y")) {
 
@@ -152,7 +152,7 @@ public final class MenuPage {
 					}
 				}
 				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.messageC;
+				menuPage.text = VersionChecker.newVersionText;
 
 			} else if (goUri.equals("check:success:N")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -164,7 +164,7 @@ public final class MenuPage {
 					} 
 				}
 				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.messageD;
+				menuPage.text = VersionChecker.upToDateText;
 
 			} else if (goUri.equals("check:error")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -176,7 +176,7 @@ public final class MenuPage {
 					} 
 				}
 				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.messageE;
+				menuPage.text = VersionChecker.errorText;
 			}
 
 			else if (goUri.equals("top:start")) {

@@ -18,11 +18,11 @@ public final class MenuParser {
 		menuTitle = HexFont.parseTag(xml, "title");
 		soundEnabled = "on".equals(HexFont.parseTag(xml, "sound"));
 		moreGamesEnabled = "on".equals(HexFont.parseTag(xml, "more_games"));
-		VersionChecker.messageA = HexFont.parseTag(xml, "check_start");
-		VersionChecker.messageB = HexFont.parseTag(xml, "check_related");
-		VersionChecker.messageC = HexFont.parseTag(xml, "check_new");
-		VersionChecker.messageD = HexFont.parseTag(xml, "check_none");
-		VersionChecker.messageE = HexFont.parseTag(xml, "check_error");
+		VersionChecker.checkingText = HexFont.parseTag(xml, "check_start");
+		VersionChecker.relatedText = HexFont.parseTag(xml, "check_related");
+		VersionChecker.newVersionText = HexFont.parseTag(xml, "check_new");
+		VersionChecker.upToDateText = HexFont.parseTag(xml, "check_none");
+		VersionChecker.errorText = HexFont.parseTag(xml, "check_error");
 		TopScoreFetcher.homeUrl = HexFont.parseTag(xml, "top_title");
 		TopScoreFetcher.gameTitle = HexFont.parseTag(xml, "top_last");
 		TopScoreFetcher.gameId = HexFont.parseTag(xml, "top_best");

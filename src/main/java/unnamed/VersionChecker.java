@@ -4,13 +4,13 @@ import com.rennolix.jbf.Controller;
 
 public final class VersionChecker extends Thread
 {
-    public static String messageA = "";
-    public static String messageB = "";
-    public static String messageC = "";
-    public static String messageD = "";
-    public static String messageE = "";
-    public static String latestVersion = "";
-    public static String updateUrl = "";
+    public static String checkingText = "";
+    public static String relatedText = "";
+    public static String newVersionText = "";
+    public static String upToDateText = "";
+    public static String errorText = "";
+    public static String downloadUrl = "";
+    public static String relatedUrl = "";
 
     static String[] serverUrls =
     {
@@ -64,13 +64,13 @@ public final class VersionChecker extends Thread
                 if (parts[0].equalsIgnoreCase("A"))
                 {
                     listener.selectActions("check:success:A");
-                    latestVersion = parts[1];
-                    updateUrl = parts[2];
+                    downloadUrl = parts[1];
+                    relatedUrl = parts[2];
                 }
                 else if (parts[0].equalsIgnoreCase("Y"))
                 {
                     listener.selectActions("check:success:Y");
-                    latestVersion = parts[1];
+                    downloadUrl = parts[1];
                 }
                 else if (parts[0].equalsIgnoreCase("N"))
                 {

@@ -139,9 +139,9 @@ public final class Controller implements Runnable {
 			}
 			else if(tokens[0].equals("GO")) {
 				if(tokens[1].equals("download"))
-					midlet.platformRequest(VersionChecker.latestVersion);
+					midlet.platformRequest(VersionChecker.downloadUrl);
 				else if(tokens[1].equals("related"))
-					midlet.platformRequest(VersionChecker.updateUrl);
+					midlet.platformRequest(VersionChecker.relatedUrl);
 
 				postMessage(new AppMessage(this, "EG:"));				
 				return;
