@@ -186,19 +186,19 @@ public final class MenuPage {
 					this.visibleActions.addElement(element);
 				}
 				
-				// Text is ';'-separated: homeUrl, optional own-score lines, an empty separator,
+				// Text is ';'-separated: titleText, optional own-score lines, an empty separator,
 				// then up to 10 stored top entries, skipping any that are missing. With a last
-				// score of 120 and entries a and b it becomes homeUrl;<gameTitle> : 120;;a;b.
-				String scoreStr = TopScoreFetcher.homeUrl;
+				// score of 120 and entries a and b it becomes titleText;<lastScoreLabel> : 120;;a;b.
+				String scoreStr = TopScoreFetcher.titleText;
 				final String myLastScore = Controller.getInstance().gameSettings.get("score:mylast");
 				final String myTopScore = Controller.getInstance().gameSettings.get("score:mytop");
 
 				if(myLastScore!=null) {
-					scoreStr+=";"+TopScoreFetcher.gameTitle+" : "+myLastScore;
+					scoreStr+=";"+TopScoreFetcher.lastScoreLabel+" : "+myLastScore;
 				}
 
 				if(myTopScore!=null) {
-					scoreStr+=";"+TopScoreFetcher.gameId+" : "+myTopScore;
+					scoreStr+=";"+TopScoreFetcher.bestScoreLabel+" : "+myTopScore;
 				}
 				
 				scoreStr+=";";
@@ -222,7 +222,7 @@ public final class MenuPage {
 					} 
 				}
 				MenuPage menuPage = this;
-				menuPage.text = TopScoreFetcher.gameCode;
+				menuPage.text = TopScoreFetcher.errorText;
 
 			} else if (goUri.equals("top:success")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -234,16 +234,16 @@ public final class MenuPage {
 					} 
 				}
 				
-				String scoreStr = TopScoreFetcher.homeUrl;
+				String scoreStr = TopScoreFetcher.titleText;
 				final String myLastScore = Controller.getInstance().gameSettings.get("score:mylast");
 				final String myTopScore = Controller.getInstance().gameSettings.get("score:mytop");
 
 				if(myLastScore!=null) {
-					scoreStr+=";"+TopScoreFetcher.gameTitle+" : "+myLastScore;
+					scoreStr+=";"+TopScoreFetcher.lastScoreLabel+" : "+myLastScore;
 				}
 
 				if(myTopScore!=null) {
-					scoreStr+=";"+TopScoreFetcher.gameId+" : "+myTopScore;
+					scoreStr+=";"+TopScoreFetcher.bestScoreLabel+" : "+myTopScore;
 				}
 				
 				scoreStr+=";";

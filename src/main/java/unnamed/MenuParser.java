@@ -23,10 +23,10 @@ public final class MenuParser {
 		VersionChecker.newVersionText = HexFont.parseTag(xml, "check_new");
 		VersionChecker.upToDateText = HexFont.parseTag(xml, "check_none");
 		VersionChecker.errorText = HexFont.parseTag(xml, "check_error");
-		TopScoreFetcher.homeUrl = HexFont.parseTag(xml, "top_title");
-		TopScoreFetcher.gameTitle = HexFont.parseTag(xml, "top_last");
-		TopScoreFetcher.gameId = HexFont.parseTag(xml, "top_best");
-		TopScoreFetcher.gameCode = HexFont.parseTag(xml, "top_error");
+		TopScoreFetcher.titleText = HexFont.parseTag(xml, "top_title");
+		TopScoreFetcher.lastScoreLabel = HexFont.parseTag(xml, "top_last");
+		TopScoreFetcher.bestScoreLabel = HexFont.parseTag(xml, "top_best");
+		TopScoreFetcher.errorText = HexFont.parseTag(xml, "top_error");
 
 		final String[] pageBlocks = blocks(xml, "page");
 		for (int i = 0; i < pageBlocks.length; i++) {

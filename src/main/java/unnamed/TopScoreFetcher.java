@@ -3,10 +3,10 @@ package unnamed;
 import com.rennolix.jbf.Controller;
 
 public final class TopScoreFetcher extends Thread {
-	public static String homeUrl = "";
-	public static String gameTitle = "";
-	public static String gameId = "";
-	public static String gameCode = "";
+	public static String titleText = "";
+	public static String lastScoreLabel = "";
+	public static String bestScoreLabel = "";
+	public static String errorText = "";
 	public static String gameVersion = "3";
 	static String[] serverUrls = new String[] {
 		"https://203.0.113.1/",
