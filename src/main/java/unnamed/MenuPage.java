@@ -128,8 +128,7 @@ public final class MenuPage {
 						this.visibleActions.addElement(element);
 					}
 				}
-				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.checkingText;
+				this.text = VersionChecker.checkingText;
 
 			} else if (goUri.equals("check:success:A")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -137,8 +136,7 @@ public final class MenuPage {
 							.elementAt(i);
 					this.visibleActions.addElement(element);
 				}
-				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.relatedText;
+				this.text = VersionChecker.relatedText;
 
 			} else if (goUri.equals("check:success:Y")) {
 
@@ -151,8 +149,7 @@ public final class MenuPage {
 						this.visibleActions.addElement(element);
 					}
 				}
-				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.newVersionText;
+				this.text = VersionChecker.newVersionText;
 
 			} else if (goUri.equals("check:success:N")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -163,8 +160,7 @@ public final class MenuPage {
 						this.visibleActions.addElement(element);
 					} 
 				}
-				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.upToDateText;
+				this.text = VersionChecker.upToDateText;
 
 			} else if (goUri.equals("check:error")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -175,8 +171,7 @@ public final class MenuPage {
 						this.visibleActions.addElement(element);
 					} 
 				}
-				MenuPage menuPage = this;
-				menuPage.text = VersionChecker.errorText;
+				this.text = VersionChecker.errorText;
 			}
 
 			else if (goUri.equals("top:start")) {
@@ -209,8 +204,7 @@ public final class MenuPage {
 					}
 				}
 				
-				MenuPage menuPage = this;
-				menuPage.text = scoreStr;
+				this.text = scoreStr;
 				
 			} else if (goUri.equals("top:error")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -221,8 +215,7 @@ public final class MenuPage {
 						this.visibleActions.addElement(element);
 					} 
 				}
-				MenuPage menuPage = this;
-				menuPage.text = TopScoreFetcher.errorText;
+				this.text = TopScoreFetcher.errorText;
 
 			} else if (goUri.equals("top:success")) {
 				for (int i = 0; i < this.actions.size(); i++) {
@@ -254,8 +247,7 @@ public final class MenuPage {
 					}
 				}
 				
-				MenuPage menuPage = this;
-				menuPage.text = scoreStr;
+				this.text = scoreStr;
 				
 			} else {
 				for (int i = 0; i < this.actions.size(); i++) {
