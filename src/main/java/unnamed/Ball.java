@@ -350,16 +350,16 @@ public final class Ball implements Runnable {
 			this.layer = Hud.getInstance().blockLayer;
 		}
 		else if (layer.equals("green")) {
-			this.layer = Hud.getInstance().coinLayer;
+			this.layer = Hud.getInstance().explosionLayer;
 		}
 		else if (layer.equals("pipe")) {
-			this.layer = Hud.getInstance().decorLayer;
+			this.layer = Hud.getInstance().pipeLayer;
 		}
 		else if (layer.equals("mov")) {
 			this.layer = null;
 		}
 		else if (layer.equals("exit")) {
-			this.layer = Hud.getInstance().pickupLayer;
+			this.layer = Hud.getInstance().exitLayer;
 		}
 		else if (layer.equals("empty")) {
 			this.layer = Hud.getInstance().greyLayer;

@@ -52,13 +52,13 @@ public final class GameFlags implements Runnable {
 						if (enemy.sprite.collidesWith(
 								Hud.getInstance().hazardLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().coinLayer, true)
+										Hud.getInstance().explosionLayer, true)
 								|| enemy.sprite.collidesWith(
 										Hud.getInstance().blockLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().decorLayer, true)
+										Hud.getInstance().pipeLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().pickupLayer, true)) {
+										Hud.getInstance().exitLayer, true)) {
 							enemy.sprite.setPosition(
 									enemy.sprite.getX() - enemy.velocity,
 									enemy.sprite.getY());
@@ -78,13 +78,13 @@ public final class GameFlags implements Runnable {
 						if (enemy.sprite.collidesWith(
 								Hud.getInstance().hazardLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().coinLayer, true)
+										Hud.getInstance().explosionLayer, true)
 								|| enemy.sprite.collidesWith(
 										Hud.getInstance().blockLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().decorLayer, true)
+										Hud.getInstance().pipeLayer, true)
 								|| enemy.sprite.collidesWith(
-										Hud.getInstance().pickupLayer, true)) {
+										Hud.getInstance().exitLayer, true)) {
 							enemy.sprite.setPosition(enemy.sprite.getX(),
 									enemy.sprite.getY() - enemy.velocity);
 							enemy.velocity = -enemy.velocity;

@@ -17,10 +17,10 @@ public final class Hud {
 	private int[] cellGrid;
 	TiledLayer greyLayer;
 	TiledLayer hazardLayer;
-	TiledLayer coinLayer;
+	TiledLayer explosionLayer;
 	TiledLayer blockLayer;
-	TiledLayer pickupLayer;
-	TiledLayer decorLayer;
+	TiledLayer exitLayer;
+	TiledLayer pipeLayer;
 	private boolean hasSpecialObjects;
 	int objectCount = 0;
 	private long loadStartTime;
@@ -190,19 +190,19 @@ public final class Hud {
 				blockImage, cols, rows);
 		this.hazardLayer = new TiledLayer(this.tileCols, this.tileRows,
 				blockImage, cols, rows);
-		this.decorLayer = new TiledLayer(this.tileCols, this.tileRows,
+		this.pipeLayer = new TiledLayer(this.tileCols, this.tileRows,
 				blockImage, cols, rows);
-		this.coinLayer = new TiledLayer(this.tileCols, this.tileRows,
+		this.explosionLayer = new TiledLayer(this.tileCols, this.tileRows,
 				blockImage, cols, rows);
-		this.pickupLayer = new TiledLayer(this.tileCols, this.tileRows,
+		this.exitLayer = new TiledLayer(this.tileCols, this.tileRows,
 				blockImage, cols, rows);
 		// Cells are placed using the fixed 24-column width, not the level image width. Level
 		// images must therefore be 24 pixels wide and at most 30 rows, or setCell goes out of
 		// range.
 		this.levelCells = loadCells();
 		for (int i = 0; i < this.levelCells.length; i++) {
-			// Value ranges: 1-4 blocks, 5-8 coin layer (5 also places an explosion sprite), 9
-			// hazard, 10-14 pickups, 15-23 decor, 24 and 25 enemies. The value is used directly as
+			// Value ranges: 1-4 blocks, 5-8 explosions (5 also places an explosion sprite), 9
+			// hazard, 10-14 exit, 15-23 pipes, 24 and 25 enemies. The value is used directly as
 			// the tile index, so the object image must hold at least 23 tiles.
 			for (int j = 1; j < 26; j++) {
 				if (this.levelCells[i] == j) {
@@ -211,7 +211,7 @@ public final class Hud {
 					if (j > 0 && j < 5) {
 						this.blockLayer.setCell(this.cellX, this.cellY, j);
 					} else if (j > 4 && j < 9) {
-						this.coinLayer.setCell(this.cellX, this.cellY, j);
+						this.explosionLayer.setCell(this.cellX, this.cellY, j);
 						if (j == 5) {
 							// The counter is incremented first, so slots start at 0. Scenery holds
 							// 15 such sprites, so more than 15 value-5 cells overflow it.
@@ -222,9 +222,9 @@ public final class Hud {
 					} else if (j == 9) {
 						this.hazardLayer.setCell(this.cellX, this.cellY, j);
 					} else if (j > 9 && j < 15) {
-						this.pickupLayer.setCell(this.cellX, this.cellY, j);
+						this.exitLayer.setCell(this.cellX, this.cellY, j);
 					} else if (j > 14 && j < 24) {
-						this.decorLayer.setCell(this.cellX, this.cellY, j);
+						this.pipeLayer.setCell(this.cellX, this.cellY, j);
 					} else if (j == 24) {
 						// The flag is set before the call, so value 24 always passes false and
 						// value 25 always passes true. objectCount is the enemy slot, and Scenery
@@ -243,14 +243,14 @@ public final class Hud {
 			}
 		}
 		// LayerManager draws earlier entries on top. Sprites appended during the loop therefore
-		// sit above every tile layer, and the ball is drawn between the coin and block layers. The
-		// grey layer is not added here.
+		// sit above every tile layer, and the ball is drawn between the explosion and block
+		// layers. The grey layer is not added here.
 		this.layerManager.append(this.hazardLayer);
-		this.layerManager.append(this.decorLayer);
-		this.layerManager.append(this.coinLayer);
+		this.layerManager.append(this.pipeLayer);
+		this.layerManager.append(this.explosionLayer);
 		this.layerManager.append(Ball.getInstance().sprite);
 		this.layerManager.append(this.blockLayer);
-		this.layerManager.append(this.pickupLayer);
+		this.layerManager.append(this.exitLayer);
 		// Set only after every layer is in place. If an IOException is thrown, loaded stays false.
 		this.loaded = true;
 		loadTimeMillis = System.currentTimeMillis() - this.loadStartTime;
@@ -278,10 +278,10 @@ public final class Hud {
 	 */
 	public final void clearLevel() {
 		this.layerManager.remove(this.hazardLayer);
-		this.layerManager.remove(this.coinLayer);
+		this.layerManager.remove(this.explosionLayer);
 		this.layerManager.remove(this.blockLayer);
-		this.layerManager.remove(this.decorLayer);
-		this.layerManager.remove(this.pickupLayer);
+		this.layerManager.remove(this.pipeLayer);
+		this.layerManager.remove(this.exitLayer);
 		// Cleared before the enemy sprites are nulled, so the mover loop in GameFlags goes back to
 		// idling.
 		GameFlags.running = false;

@@ -202,7 +202,7 @@ public class GameTest {
 		Emulator.press(Emulator.key('5'));
 		playing();
 		assertTrue(Hud.getInstance().loaded);
-		assertEquals(8, Hud.getInstance().coinLayer.getCell(9, 8));
+		assertEquals(8, Hud.getInstance().explosionLayer.getCell(9, 8));
 	}
 
 	@Test
@@ -233,7 +233,7 @@ public class GameTest {
 		Emulator.press(Emulator.key('5'));
 		playing();
 		assertEquals(3, GameScreen.getLevel());
-		assertEquals(23, Hud.getInstance().decorLayer.getCell(10, 27));
+		assertEquals(23, Hud.getInstance().pipeLayer.getCell(10, 27));
 		assertEquals(1500, GameScreen.money);
 		assertTrue(GameMidlet.ticker.getTicks() >= 42);
 	}
