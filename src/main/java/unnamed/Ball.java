@@ -181,9 +181,9 @@ public final class Ball implements Runnable {
 	}
 	
 	public final int getScore() {
-		// Example: with GameScreen.score 5, 3 misses, 1 reset and 10 hits, the score is
+		// Example: with GameScreen.time 5, 3 misses, 1 reset and 10 hits, the score is
 		// 1000-50-30-50+70 = 940. Results below zero are reported as 0.
-		score = 1000 - GameScreen.score * 10 - this.misses * 10 - this.resets * 50 + this.hits * 7;
+		score = 1000 - GameScreen.time * 10 - this.misses * 10 - this.resets * 50 + this.hits * 7;
 		if (score <= 0) {
 			return 0;
 		}
@@ -634,16 +634,16 @@ public final class Ball implements Runnable {
 						GameScreen.setLevel(21);
 						GameScreen.running = true;
 						System.out.println("    GAME OVER.  ");
-						com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mylast", Integer.toString(GameScreen.money));
+						com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mylast", Integer.toString(GameScreen.totalScore));
 	
 	
 						try {
-						if (Integer.parseInt(com.rennolix.jbf.Controller.getInstance().gameSettings.get("score:mytop")) < GameScreen.money) {
-							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.money));
+						if (Integer.parseInt(com.rennolix.jbf.Controller.getInstance().gameSettings.get("score:mytop")) < GameScreen.totalScore) {
+							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.totalScore));
 						}
 						}
 						catch (Exception e) {
-							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.money));		
+							com.rennolix.jbf.Controller.getInstance().gameSettings.put("score:mytop", Integer.toString(GameScreen.totalScore));		
 						}
 					}
 				}

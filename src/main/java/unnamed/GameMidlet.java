@@ -84,7 +84,7 @@ public class GameMidlet extends JBMIDlet
 			timer.schedule(ticker, 0, 1000);
 		}
 		else if(type.equals("continue")) {						
-			GameScreen.money = Integer.parseInt(Controller.getInstance().gameSettings.get("totalPoints"));
+			GameScreen.totalScore = Integer.parseInt(Controller.getInstance().gameSettings.get("totalPoints"));
 			GameScreen.setLevel(Integer.parseInt(Controller.getInstance().gameSettings.get("lastlevel")));
 			Hud.getInstance().clearLevel();
 			try {
@@ -122,7 +122,7 @@ public class GameMidlet extends JBMIDlet
 		
 		Controller.getInstance().gameSettings.put("lastlevel", new Integer(GameScreen.getLevel()).toString());
 		Controller.getInstance().gameSettings.put("time", new Integer(ticker.getTicks()).toString());
-		Controller.getInstance().gameSettings.put("totalPoints", new Integer(GameScreen.money).toString());
+		Controller.getInstance().gameSettings.put("totalPoints", new Integer(GameScreen.totalScore).toString());
 
 		Runtime.getRuntime().gc();
 	}
@@ -136,7 +136,7 @@ public class GameMidlet extends JBMIDlet
 			Hud.getInstance().refreshBlocks();
 			GameFlags.running = true;
 			GameScreen.running = true;
-			GameScreen.money = 0;
+			GameScreen.totalScore = 0;
 		}
 		else if( command.equals("none") ) {
 			if(paused) {
@@ -165,7 +165,7 @@ public class GameMidlet extends JBMIDlet
 			Ball.setResetPending(true);
 			GameScreen.setLevel(1);
 			GameScreen.loadLevel(1);
-			GameScreen.money	= 0;
+			GameScreen.totalScore	= 0;
 		}
 		else if ( command.equals("lastlevel") ) {
 			GameScreen.setLevel(19);

@@ -12,11 +12,11 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
     private long frameTime = 0;
     static boolean running;
     static int screenWidth, screenHeight;
-    static int score = 0;
+    static int time = 0;
     static int level;
     static boolean advanceLevel;
     private boolean blink;
-    static int money = 0;
+    static int totalScore = 0;
     private Graphics graphics;
     private static int progress;
     private static GameMidlet midlet;
@@ -24,12 +24,12 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
     private Image hitIcon;
 
     private Image topBar;
-    private String scoreText = "";
+    private String timeText = "";
     private String levelText = "";
     private String firstCountText = "";
     private String secondCountText = "";
     private String thirdCountText = "";
-    private Image scoreImage;
+    private Image timeImage;
     private Image levelImage;
     private Image firstCountImage;
     private Image secondCountImage;
@@ -122,11 +122,11 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
             levelImage = Controller.getInstance().getImageVariant(Integer.toString(level), "font-oyun");
             levelText = Integer.toString(level);
         }
-        score = GameMidlet.ticker.getTicks();
-        if (!scoreText.equals(Integer.toString(score)))
+        time = GameMidlet.ticker.getTicks();
+        if (!timeText.equals(Integer.toString(time)))
         {
-            scoreImage = Controller.getInstance().getImageVariant(Integer.toString(score), "font-oyun");
-            scoreText = Integer.toString(score);
+            timeImage = Controller.getInstance().getImageVariant(Integer.toString(time), "font-oyun");
+            timeText = Integer.toString(time);
         }
 
         if (!firstCountText.equals(Integer.toString(Ball.getInstance().getMisses())))
@@ -165,7 +165,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
         g.drawImage(buzzIcon, 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(mineIcon, 60, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
-        g.drawImage(scoreImage, clockIcon.getWidth() + 2, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(timeImage, clockIcon.getWidth() + 2, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(levelImage, screenWidth - 1, 0, Graphics.TOP | Graphics.RIGHT);
 
         g.drawImage(firstCountImage, hitIcon.getWidth() + 2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -248,7 +248,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
 
     public static void loadLevel(int level)
     {
-        money += Ball.getInstance().getScore();
+        totalScore += Ball.getInstance().getScore();
 
         if (level != 1)
         {
@@ -366,9 +366,9 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                 case 205:
                 case 225:
                     Ball.getInstance().streak = 0;
-                    if (money >= 1000)
+                    if (totalScore >= 1000)
                     {
-                        money = money - 200;
+                        totalScore = totalScore - 200;
                     }
 
                     Ball.stop();

@@ -72,7 +72,7 @@ public final class InfoScreen extends JBGameCanvas {
           Controller.getInstance()
               .getImageVariant("Level Score: " + Ball.getInstance().getScore(), "font-acilis");
       totalText =
-          Controller.getInstance().getImageVariant("Total Score: " + GameScreen.money, "font-acilis");
+          Controller.getInstance().getImageVariant("Total Score: " + GameScreen.totalScore, "font-acilis");
       iceText =
           Controller.getInstance().getImageVariant("Ice Blocks Destroyed: " + Ball.getInstance().getHits(),
               "font-acilis");

@@ -234,7 +234,7 @@ public class GameTest {
 		playing();
 		assertEquals(3, GameScreen.getLevel());
 		assertEquals(23, Hud.getInstance().pipeLayer.getCell(10, 27));
-		assertEquals(1500, GameScreen.money);
+		assertEquals(1500, GameScreen.totalScore);
 		assertTrue(GameMidlet.ticker.getTicks() >= 42);
 	}
 
@@ -253,7 +253,7 @@ public class GameTest {
 		assertEquals(20, GameScreen.getLevel());
 		shootFrom(160);
 		Emulator.waitFor("game over", new Emulator.Check() { public boolean ok() { return GameScreen.getLevel() == 21 && Emulator.current() instanceof InfoScreen; } });
-		final String score = Integer.toString(GameScreen.money);
+		final String score = Integer.toString(GameScreen.totalScore);
 		assertEquals(score, Controller.getInstance().gameSettings.get("score:mylast"));
 		assertEquals(score, Controller.getInstance().gameSettings.get("score:mytop"));
 		Emulator.press(Emulator.key('5'));
