@@ -120,9 +120,9 @@ public class GameMidlet extends JBMIDlet
 		GameScreen.pause();
 		GameFlags.running = false;
 		
-		Controller.getInstance().gameSettings.put("lastlevel", new Integer(GameScreen.getLevel()).toString());
-		Controller.getInstance().gameSettings.put("time", new Integer(ticker.getTicks()).toString());
-		Controller.getInstance().gameSettings.put("totalPoints", new Integer(GameScreen.totalScore).toString());
+		Controller.getInstance().gameSettings.put("lastlevel", Integer.toString(GameScreen.getLevel()));
+		Controller.getInstance().gameSettings.put("time", Integer.toString(ticker.getTicks()));
+		Controller.getInstance().gameSettings.put("totalPoints", Integer.toString(GameScreen.totalScore));
 
 		Runtime.getRuntime().gc();
 	}

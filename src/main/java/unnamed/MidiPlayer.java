@@ -80,7 +80,7 @@ public final class MidiPlayer
     {
         if (enabled && player != null)
         {
-            return player.getState() == Player.STARTED ? true : false;
+            return player.getState() == Player.STARTED;
         }
         return false;
     }
