@@ -421,11 +421,9 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                 int keyState = getKeyStates();
                 if (keyState != 0)
                 {
-                    int input = keyState;
-                    GameScreen game = this;
                     if (!Ball.getInstance().exited)
                     {
-                        if ((input & LEFT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
+                        if ((keyState & LEFT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
                             if (Ball.getPower() >= -9 && Ball.getPower() <= 10)
                             {
@@ -433,7 +431,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                             }
                             updateVelocity();
                         }
-                        else if ((input & RIGHT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
+                        else if ((keyState & RIGHT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
                             if (Ball.getPower() >= -10 && Ball.getPower() <= 9)
                             {
@@ -442,48 +440,48 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                             updateVelocity();
                         }
 
-                        if ((input & UP_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
+                        if ((keyState & UP_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
                             if (Ball.getPosY() > 2 && Camera.getInstance().getMode() == 0)
                             {
                                 Ball.getInstance().setPosY(Ball.getPosY() - 4);
                                 GameMidlet.setStartY(Ball.getPosY());
-                                game.drawFrame(game.graphics, Ball.getPosX(), Ball.getPosY(), level);
+                                drawFrame(graphics, Ball.getPosX(), Ball.getPosY(), level);
                             }
                         }
-                        else if ((input & DOWN_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
+                        else if ((keyState & DOWN_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
                             if (Ball.getPosY() + Ball.getInstance().diameter < Hud.getInstance().tileRows * 10 - 6
                                     && Camera.getInstance().getMode() == 0)
                             {
                                 Ball.getInstance().setPosY(Ball.getPosY() + 4);
                                 GameMidlet.setStartY(Ball.getPosY());
-                                game.drawFrame(game.graphics, Ball.getPosX(), Ball.getPosY(), level);
+                                drawFrame(graphics, Ball.getPosX(), Ball.getPosY(), level);
                             }
                         }
 
-                        if ((input & LEFT_PRESSED) != 0 && Camera.getInstance().getMode() == 1
+                        if ((keyState & LEFT_PRESSED) != 0 && Camera.getInstance().getMode() == 1
                                 && Camera.getInstance().offsetX != 0)
                         {
                             Camera.getInstance().setOffset(Camera.getInstance().offsetX - 10, Camera.getInstance().offsetY);
                         }
-                        else if ((input & RIGHT_PRESSED) != 0 && Camera.getInstance().getMode() == 1
-                                && Camera.getInstance().offsetX + game.getWidth() <= 230)
+                        else if ((keyState & RIGHT_PRESSED) != 0 && Camera.getInstance().getMode() == 1
+                                && Camera.getInstance().offsetX + getWidth() <= 230)
                         {
                             Camera.getInstance().setOffset(Camera.getInstance().offsetX + 10, Camera.getInstance().offsetY);
                         }
 
-                        if ((input & UP_PRESSED) != 0 && Camera.getInstance().getMode() == 1
+                        if ((keyState & UP_PRESSED) != 0 && Camera.getInstance().getMode() == 1
                                 && Camera.getInstance().offsetY >= 6)
                         {
                             Camera.getInstance().setOffset(Camera.getInstance().offsetX, Camera.getInstance().offsetY - 10);
                         }
-                        else if ((input & DOWN_PRESSED) != 0 && Camera.getInstance().getMode() == 1
-                                && Camera.getInstance().offsetY + game.getHeight() <= 324)
+                        else if ((keyState & DOWN_PRESSED) != 0 && Camera.getInstance().getMode() == 1
+                                && Camera.getInstance().offsetY + getHeight() <= 324)
                         {
                             Camera.getInstance().setOffset(Camera.getInstance().offsetX, Camera.getInstance().offsetY + 10);
                         }
-                        game.drawFrame(game.graphics, Ball.getPosX(), Ball.getPosY(), level);
+                        drawFrame(graphics, Ball.getPosX(), Ball.getPosY(), level);
                     }
                 }
 

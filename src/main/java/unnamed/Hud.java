@@ -39,7 +39,6 @@ public final class Hud {
 		try {
 			this.greyBlockImage = Image.createImage("/icons/greyBlock.png");
 		} catch (IOException ex) {
-			IOException ex2 = ex;
 			ex.printStackTrace();
 		}
 		// Screen cells are 10 pixels, so a 240x320 screen gives 24x30. buildLevel later overwrites

@@ -159,8 +159,6 @@ public final class InfoScreen extends JBGameCanvas {
       GameScreen.running = true;
     }
     else if (mode == 1) {
-      final InfoScreen infoScreen = this;
-
       Hud.getInstance().clearLevel();
 
       try {
@@ -180,7 +178,7 @@ public final class InfoScreen extends JBGameCanvas {
       }
 
       if (Hud.getInstance().loaded) {
-        GameMidlet.display = Display.getDisplay(infoScreen.midlet);
+        GameMidlet.display = Display.getDisplay(midlet);
         GameMidlet.display.setCurrent(GameMidlet.playScreen);
         GameScreen.running = true;
       }

@@ -23,7 +23,6 @@ public final class Scenery {
 					.createImage("/backgrounds240x320/yenioyunbg2.png");
 			this.explosionImage = Image.createImage("/sprites/patlama.png");
 		} catch (IOException ex) {
-			IOException ex2 = ex;
 			ex.printStackTrace();
 		}
 		this.hasEnemies = false;

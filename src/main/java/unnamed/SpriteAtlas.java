@@ -35,8 +35,7 @@ public final class SpriteAtlas implements ImageSource {
       final byte[] buffer = new byte[50000];
       int count;
       while ((count = stream.read(buffer)) != -1) {
-        final String content = new String(buffer, 0, count);
-        tmp.append(content);
+        tmp.append(new String(buffer, 0, count));
       }
       stream.close();
     }
