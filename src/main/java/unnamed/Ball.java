@@ -14,9 +14,9 @@ public final class Ball implements Runnable {
 	private static double posX;
 	private static double posY;
 	
-	// launcher power and angle
-	private double launchPower;
-	private double launchAngle;
+	// end of the aim line: its x, and its y below the ball's centre
+	private double aimLineX;
+	private double aimLineY;
 	
 	// velocity
 	private static double velX;
@@ -33,7 +33,7 @@ public final class Ball implements Runnable {
 	int maxY;
 	
 	private static boolean moving;
-	private static int power = 0;
+	private static int aimAngle = 0;
 	
 	static boolean resetPending;
 	
@@ -66,7 +66,7 @@ public final class Ball implements Runnable {
 	 */
 	private Ball() {
 		Ball.resetPending = true;
-		Ball.power = 0;
+		Ball.aimAngle = 0;
 		
 		
 		Image image = null;
@@ -91,10 +91,10 @@ public final class Ball implements Runnable {
 		posX = GameMidlet.getStartX();
 		posY = GameMidlet.getStartY();
 		sprite.setPosition((int) posX, (int) posY);
-		this.setVelocityFromAngle(power);
+		this.setVelocityFromAngle(aimAngle);
 		this.streak = 0;
-		this.launchPower = 20;
-		this.launchAngle = 0;
+		this.aimLineX = 20;
+		this.aimLineY = 0;
 		if (!continuation) 
 			this.resetStats(false);
 		
@@ -304,20 +304,20 @@ public final class Ball implements Runnable {
 		return posY;
 	}
 
-	public final double getLaunchPower() {
-		return launchPower;
+	public final double getAimLineX() {
+		return aimLineX;
 	}
 	
-	public final double getLaunchAngle() {
-		return launchAngle;
+	public final double getAimLineY() {
+		return aimLineY;
 	}
 	
-	public final void setLaunchPower(double power) {
-		this.launchPower = power;
+	public final void setAimLineX(double x) {
+		this.aimLineX = x;
 	}
 	
-	public final void setLaunchAngle(double angle) {
-		this.launchAngle = angle;
+	public final void setAimLineY(double y) {
+		this.aimLineY = y;
 	}
 
 	public final void setPosX(double posX) {
@@ -330,12 +330,12 @@ public final class Ball implements Runnable {
 		this.sprite.setPosition((int) posX, (int) posY);
 	}
 	
-	public static int getPower() {
-		return power;
+	public static int getAimAngle() {
+		return aimAngle;
 	}
 	
-	public static int setPower(int power) {
-		return Ball.power = power;
+	public static int setAimAngle(int aimAngle) {
+		return Ball.aimAngle = aimAngle;
 	}
 	
 	/**

@@ -132,7 +132,7 @@ public class GameMidlet extends JBMIDlet
 			GameScreen.pause();
 			setInitialPoints();
 			Ball.getInstance().initialize(false);
-			Ball.setPower(0);
+			Ball.setAimAngle(0);
 			Hud.getInstance().refreshBlocks();
 			GameFlags.running = true;
 			GameScreen.running = true;
@@ -157,7 +157,7 @@ public class GameMidlet extends JBMIDlet
 			Ball.getInstance().initialize(false);
 			Ball.getInstance().resetStats(true);
 			
-			Ball.setPower(0);
+			Ball.setAimAngle(0);
 			Hud.getInstance().clearLevel();
 			GameScreen.resume();
 			

@@ -209,7 +209,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                     loadLevel(GameScreen.level);
                 }
 
-                Ball.getInstance().setVelocityFromAngle(Ball.getPower());
+                Ball.getInstance().setVelocityFromAngle(Ball.getAimAngle());
 
                 advanceLevel = false;
 
@@ -220,8 +220,8 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
             if (Ball.resetPending && Ball.getInstance().sprite.isVisible())
             {
                 g.drawLine(0 + Ball.getInstance().diameter / 2 - Camera.getInstance().offsetX,
-                        Ball.getInstance().sprite.getRefPixelY() + 14 - Camera.getInstance().offsetY, 0 + (int) Ball.getInstance().getLaunchPower() - Camera.getInstance().offsetX,
-                        (int) (Ball.getInstance().sprite.getRefPixelY() + Ball.getInstance().getLaunchAngle() + 14.0 - Camera.getInstance().offsetY));
+                        Ball.getInstance().sprite.getRefPixelY() + 14 - Camera.getInstance().offsetY, 0 + (int) Ball.getInstance().getAimLineX() - Camera.getInstance().offsetX,
+                        (int) (Ball.getInstance().sprite.getRefPixelY() + Ball.getInstance().getAimLineY() + 14.0 - Camera.getInstance().offsetY));
             }
         }
 
@@ -278,21 +278,13 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
         }
     }
 
-    private static void updateVelocity()
+    private static void updateAimLine()
     {
-        double A = Math.toRadians(7 * Ball.getPower());
-        double B = Math.toRadians(90);
-        double C = 20;
-
-        double angle = A;
-        double c = C;
-
-        double b = B;
-
-        double x = Math.sin(b - angle) * c;
-        double y = Math.sin(angle) * c;
-        Ball.getInstance().setLaunchPower(x);
-        Ball.getInstance().setLaunchAngle(y);
+        double angle = Math.toRadians(7 * Ball.getAimAngle());
+        double x = Math.sin(Math.toRadians(90) - angle) * 20;
+        double y = Math.sin(angle) * 20;
+        Ball.getInstance().setAimLineX(x);
+        Ball.getInstance().setAimLineY(y);
     }
 
     private void setBarIcon(String ico)
@@ -350,7 +342,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
 
                 case 205:
                 case 225:
-                    Ball.getInstance().setVelocityFromAngle(Ball.getPower());
+                    Ball.getInstance().setVelocityFromAngle(Ball.getAimAngle());
                     Ball.start();
                     Ball.setResetPending(false);
                     break;
@@ -425,19 +417,19 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
                     {
                         if ((keyState & LEFT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
-                            if (Ball.getPower() >= -9 && Ball.getPower() <= 10)
+                            if (Ball.getAimAngle() >= -9 && Ball.getAimAngle() <= 10)
                             {
-                                Ball.setPower(Ball.getPower() - 1);
+                                Ball.setAimAngle(Ball.getAimAngle() - 1);
                             }
-                            updateVelocity();
+                            updateAimLine();
                         }
                         else if ((keyState & RIGHT_PRESSED) != 0 && Camera.getInstance().getMode() == 0)
                         {
-                            if (Ball.getPower() >= -10 && Ball.getPower() <= 9)
+                            if (Ball.getAimAngle() >= -10 && Ball.getAimAngle() <= 9)
                             {
-                                Ball.setPower(Ball.getPower() + 1);
+                                Ball.setAimAngle(Ball.getAimAngle() + 1);
                             }
-                            updateVelocity();
+                            updateAimLine();
                         }
 
                         if ((keyState & UP_PRESSED) != 0 && Camera.getInstance().getMode() == 0)

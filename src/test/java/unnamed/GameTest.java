@@ -31,9 +31,9 @@ public class GameTest {
 		shootFrom(y, 0);
 	}
 
-	private static void shootFrom(final int y, final int power) {
+	private static void shootFrom(final int y, final int aimAngle) {
 		Emulator.waitFor("the ball to stop", STOPPED);
-		Ball.setPower(power);
+		Ball.setAimAngle(aimAngle);
 		Ball.getInstance().setPosY(y);
 		GameMidlet.setStartY(y);
 		Emulator.press(Emulator.key('5'));
@@ -70,12 +70,12 @@ public class GameTest {
 	@Test
 	public void job05AimStartPointLaunchAndReset() {
 		// a short tap is one step: right turns the aim down, left back, up moves the start point
-		final double angle = Ball.getInstance().getLaunchAngle();
+		final double aimLineY = Ball.getInstance().getAimLineY();
 		Emulator.press(Emulator.RIGHT);
-		Emulator.waitFor("the aim to turn", new Emulator.Check() { public boolean ok() { return Ball.getPower() == 1; } });
-		assertTrue(Ball.getInstance().getLaunchAngle() > angle);
+		Emulator.waitFor("the aim to turn", new Emulator.Check() { public boolean ok() { return Ball.getAimAngle() == 1; } });
+		assertTrue(Ball.getInstance().getAimLineY() > aimLineY);
 		Emulator.press(Emulator.LEFT);
-		Emulator.waitFor("the aim to turn back", new Emulator.Check() { public boolean ok() { return Ball.getPower() == 0; } });
+		Emulator.waitFor("the aim to turn back", new Emulator.Check() { public boolean ok() { return Ball.getAimAngle() == 0; } });
 		final double y = Ball.getPosY();
 		Emulator.press(Emulator.UP);
 		Emulator.waitFor("the start point to move", new Emulator.Check() { public boolean ok() { return Ball.getPosY() != y; } });
