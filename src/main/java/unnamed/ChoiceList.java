@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class ChoiceList
 {
     private String name;
-    private String title;
+    private String command;
     private String hint = null;
     private String placeholder = "-";
     private Vector items = new Vector();
@@ -22,14 +22,14 @@ public final class ChoiceList
     }
 
 
-    public final String getTitle()
+    public final String getCommand()
     {
-        return title;
+        return command;
     }
 
-    public final void setTitle(String title)
+    public final void setCommand(String command)
     {
-        this.title = title;
+        this.command = command;
     }
 
     public final String getHint()

@@ -123,8 +123,8 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& element.getTitle().equals("VN:M0")) {
+					if (element.getCommand() != null
+							&& element.getCommand().equals("VN:M0")) {
 						this.visibleActions.addElement(element);
 					}
 				}
@@ -143,9 +143,9 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& (element.getTitle().equals("VN:M0") || element
-									.getTitle().equals("GO:download"))) {
+					if (element.getCommand() != null
+							&& (element.getCommand().equals("VN:M0") || element
+									.getCommand().equals("GO:download"))) {
 						this.visibleActions.addElement(element);
 					}
 				}
@@ -155,8 +155,8 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& (element.getTitle().equals("VN:M0"))) {
+					if (element.getCommand() != null
+							&& (element.getCommand().equals("VN:M0"))) {
 						this.visibleActions.addElement(element);
 					} 
 				}
@@ -166,8 +166,8 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& element.getTitle().equals("VN:M0")) {
+					if (element.getCommand() != null
+							&& element.getCommand().equals("VN:M0")) {
 						this.visibleActions.addElement(element);
 					} 
 				}
@@ -210,8 +210,8 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& element.getTitle().equals("VN:M0")) {
+					if (element.getCommand() != null
+							&& element.getCommand().equals("VN:M0")) {
 						this.visibleActions.addElement(element);
 					} 
 				}
@@ -221,8 +221,8 @@ public final class MenuPage {
 				for (int i = 0; i < this.actions.size(); i++) {
 					ChoiceList element = (ChoiceList) this.actions
 							.elementAt(i);
-					if (element.getTitle() != null
-							&& element.getTitle().equals("VN:M0")) {
+					if (element.getCommand() != null
+							&& element.getCommand().equals("VN:M0")) {
 						this.visibleActions.addElement(element);
 					} 
 				}

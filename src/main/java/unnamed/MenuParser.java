@@ -37,7 +37,7 @@ public final class MenuParser {
 			final String[] actionBlocks = blocks(pageBlocks[i], "action");
 			for (int j = 0; j < actionBlocks.length; j++) {
 				final ChoiceList action = new ChoiceList(HexFont.parseTag(actionBlocks[j], "label"));
-				action.setTitle(HexFont.parseTag(actionBlocks[j], "command"));
+				action.setCommand(HexFont.parseTag(actionBlocks[j], "command"));
 				action.setHint(HexFont.parseTag(actionBlocks[j], "hint"));
 				final String items = HexFont.parseTag(actionBlocks[j], "items");
 				if (items != null) {
@@ -46,7 +46,7 @@ public final class MenuParser {
 					for (int k = 0; k < list.length; k++)
 						action.addItem(list[k]);
 				}
-				if (moreGamesEnabled || !"MG:".equals(action.getTitle()))
+				if (moreGamesEnabled || !"MG:".equals(action.getCommand()))
 					page.addAction(action);
 			}
 			pages.put(page.getTitle(), page);

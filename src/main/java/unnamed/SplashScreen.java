@@ -110,7 +110,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 				g.setColor(0x3060c0);
 				g.fillRect(0, y - 1, getWidth(), 14);
 			}
-			y = drawLine(g, action.getTitle() == null ? action.getName() + ": " + action.current() : action.getName(), y);
+			y = drawLine(g, action.getCommand() == null ? action.getName() + ": " + action.current() : action.getName(), y);
 		}
 	}
 
@@ -133,9 +133,9 @@ public final class SplashScreen extends Canvas implements Runnable {
 			page.nextIndex();
 		else if (actions.size() > 0) {
 			final ChoiceList action = (ChoiceList) actions.elementAt(page.getSelectedIndex());
-			if (gameAction == FIRE && action.getTitle() != null)
-				Controller.getInstance().postMessage(new AppMessage(this, action.getTitle()));
-			else if ((gameAction == LEFT || gameAction == RIGHT) && action.getTitle() == null) {
+			if (gameAction == FIRE && action.getCommand() != null)
+				Controller.getInstance().postMessage(new AppMessage(this, action.getCommand()));
+			else if ((gameAction == LEFT || gameAction == RIGHT) && action.getCommand() == null) {
 				Controller.getInstance().setMenuSetting(page, action, gameAction == LEFT ? action.previous() : action.next());
 				followSoundSetting();
 			}

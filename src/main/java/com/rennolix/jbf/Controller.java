@@ -80,7 +80,7 @@ public final class Controller implements Runnable {
 					MenuPage page = (MenuPage)menuPages.get(o);
 					for(int i = 0; i < page.getActions().size(); i++) {
 						ChoiceList cl = (ChoiceList)page.getActions().elementAt(i);
-						if(cl.getTitle() != null)
+						if(cl.getCommand() != null)
 							continue;
 						
 						String name = page.getTitle() + "-" + cl.getPlaceholder();
