@@ -37,11 +37,11 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
     private Image freeCameraLabel;
 
     private Image camIcon;
-    private Image bombIcon;
+    private Image cameraModeIcon;
     private Image menuIcon;
 
     private Image clockIcon;
-    private Image buzzIcon;
+    private Image iceIcon;
     private Image mineIcon;
 
     private Image menuLabel;
@@ -64,8 +64,8 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
             clockIcon = Image.createImage("/icons/saat.png");
 
             hitIcon = Image.createImage("/icons/bar-icon-hit.png");
-            bombIcon = Image.createImage("/icons/bar-icon-b.png");
-            buzzIcon = Image.createImage("/icons/bar-icon-buz.png");
+            cameraModeIcon = Image.createImage("/icons/bar-icon-b.png");
+            iceIcon = Image.createImage("/icons/bar-icon-buz.png");
             mineIcon = Image.createImage("/icons/bar-icon-mine.png");
         }
         catch (IOException e)
@@ -162,18 +162,18 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
         g.drawImage(levelLabel, screenWidth - 7, 0, Graphics.TOP | Graphics.RIGHT);
 
         g.drawImage(hitIcon, 0, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(buzzIcon, 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(iceIcon, 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(mineIcon, 60, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
         g.drawImage(timeImage, clockIcon.getWidth() + 2, 0, Graphics.TOP | Graphics.LEFT);
         g.drawImage(levelImage, screenWidth - 1, 0, Graphics.TOP | Graphics.RIGHT);
 
         g.drawImage(firstCountImage, hitIcon.getWidth() + 2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(secondCountImage, buzzIcon.getWidth() + 32, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(secondCountImage, iceIcon.getWidth() + 32, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(thirdCountImage, mineIcon.getWidth() + 62, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(camIcon, screenWidth / 2 - camIcon.getWidth() / 2, 0, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(bombIcon, screenWidth / 2 + 10, 2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cameraModeIcon, screenWidth / 2 + 10, 2, Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(menuIcon, screenWidth - 27, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(menuLabel, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
@@ -293,7 +293,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
         {
             try
             {
-                bombIcon = Image.createImage("/icons/bar-icon-b.png");
+                cameraModeIcon = Image.createImage("/icons/bar-icon-b.png");
             }
             catch (IOException ex)
             {
@@ -304,7 +304,7 @@ public final class GameScreen extends com.rennolix.jbf.JBGameCanvas implements R
         {
             try
             {
-                bombIcon = Image.createImage("/icons/bar-icon-f.png");
+                cameraModeIcon = Image.createImage("/icons/bar-icon-f.png");
             }
             catch (IOException ex)
             {
