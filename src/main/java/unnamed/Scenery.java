@@ -32,19 +32,19 @@ public final class Scenery {
 		return this.backgroundImage;
 	}
 
-	public final void spawnSprite(int i, int j, int k) {
-		sprites[k] = new Sprite(this.explosionImage, 40, 40);
-		Hud.getInstance().layerManager.append(sprites[k]);
+	public final void spawnSprite(int cellX, int cellY, int slot) {
+		sprites[slot] = new Sprite(this.explosionImage, 40, 40);
+		Hud.getInstance().layerManager.append(sprites[slot]);
 		// The 40x40 frame is shifted up and left of its cell. For example, cell (3,4) is placed at
 		// (20,27).
-		sprites[k].setPosition(i * 10 - 10, j * 10 - 13);
-		sprites[k].setVisible(true);
+		sprites[slot].setPosition(cellX * 10 - 10, cellY * 10 - 13);
+		sprites[slot].setVisible(true);
 	}
 
-	public final void spawnEnemy(int i, int j, int k, boolean bool) {
+	public final void spawnEnemy(int cellX, int cellY, int slot, boolean horizontal) {
 		this.hasEnemies = true;
-		this.enemies[k] = new Enemy(bool, i * 10, j * 10, 2);
-		Hud.getInstance().layerManager.append(this.enemies[k].sprite);
+		this.enemies[slot] = new Enemy(horizontal, cellX * 10, cellY * 10, 2);
+		Hud.getInstance().layerManager.append(this.enemies[slot].sprite);
 		// Enables the enemy mover loop in GameFlags.
 		GameFlags.running = true;
 	}
