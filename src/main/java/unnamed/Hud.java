@@ -172,13 +172,13 @@ public final class Hud {
 		this.loaded = false;
 		Image blockImage;
 		blockImage = Image.createImage("/levels/yeni-oyun-bg-obj.png");
-		int cols = 0;
-		int rows = 0;
+		int tileWidth = 0;
+		int tileHeight = 0;
 		// Object tiles are cut at the grey block's size, so both images must use the same tile
 		// dimensions. TiledLayer rejects an image whose size is not a whole multiple of the tile
 		// size.
-		cols = this.greyBlockImage.getWidth();
-		rows = this.greyBlockImage.getHeight();
+		tileWidth = this.greyBlockImage.getWidth();
+		tileHeight = this.greyBlockImage.getHeight();
 		this.greyLayer = new TiledLayer(this.tileCols + 1, this.tileRows + 1,
 				this.greyBlockImage, this.greyBlockImage.getWidth(),
 				this.greyBlockImage.getHeight());
@@ -186,15 +186,15 @@ public final class Hud {
 		this.tileCols = 24;
 		this.tileRows = 30;
 		this.blockLayer = new TiledLayer(this.tileCols, this.tileRows,
-				blockImage, cols, rows);
+				blockImage, tileWidth, tileHeight);
 		this.hazardLayer = new TiledLayer(this.tileCols, this.tileRows,
-				blockImage, cols, rows);
+				blockImage, tileWidth, tileHeight);
 		this.pipeLayer = new TiledLayer(this.tileCols, this.tileRows,
-				blockImage, cols, rows);
+				blockImage, tileWidth, tileHeight);
 		this.explosionLayer = new TiledLayer(this.tileCols, this.tileRows,
-				blockImage, cols, rows);
+				blockImage, tileWidth, tileHeight);
 		this.exitLayer = new TiledLayer(this.tileCols, this.tileRows,
-				blockImage, cols, rows);
+				blockImage, tileWidth, tileHeight);
 		// Cells are placed using the fixed 24-column width, not the level image width. Level
 		// images must therefore be 24 pixels wide and at most 30 rows, or setCell goes out of
 		// range.
