@@ -50,16 +50,16 @@ public final class Hud {
 
 	// Reads the key colour stored at the given pixel of the colour palette image.
 	private static int sampleColor(int pixelIndex) throws IOException {
-		Image levelStruct;
+		Image palette;
 		// The palette image is decoded again on every call, once for each of the 25 samples per
 		// level. The palette needs at least 25 pixels, read row-major, or the index goes out of
 		// bounds.
-		int[] colors = new int[(levelStruct = Image
+		int[] colors = new int[(palette = Image
 				.createImage("/levels/yeni-oyun-bg-renk.png"))
 				.getWidth()
-				* levelStruct.getHeight()];
-		levelStruct.getRGB(colors, 0, levelStruct.getWidth(), 0, 0,
-				levelStruct.getWidth(), levelStruct.getHeight());
+				* palette.getHeight()];
+		palette.getRGB(colors, 0, palette.getWidth(), 0, 0,
+				palette.getWidth(), palette.getHeight());
 		// Masking with 0xFFFFFF drops the alpha byte, so only RGB decides a match.
 		return colors[pixelIndex] & 16777215;
 	}
