@@ -28,11 +28,11 @@ public final class GameConfig {
     	// Reads /res/config.enc first and falls back to /config.enc. If both fail, xml stays null.
     	try {
     		xml = StringUtils.readEncryptedResource("/res/config.enc");
-    	} catch (Exception ex2) {
+    	} catch (Exception ex) {
     		try {
     			xml = StringUtils.readEncryptedResource("/config.enc");
-    		} catch (Exception ex4) {
-    			ex4.printStackTrace();
+    		} catch (Exception e) {
+    			e.printStackTrace();
     		}
     	}
 
