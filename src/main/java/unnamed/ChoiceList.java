@@ -7,7 +7,7 @@ public final class ChoiceList
     private String name;
     private String command;
     private String hint = null;
-    private String placeholder = "-";
+    private String settingName = "-";
     private Vector items = new Vector();
     private int index = 0;
 
@@ -42,14 +42,14 @@ public final class ChoiceList
         this.hint = hint;
     }
 
-    public final void setPlaceholder(String placeholder)
+    public final void setSettingName(String settingName)
     {
-        this.placeholder = placeholder;
+        this.settingName = settingName;
     }
 
-    public final String getPlaceholder()
+    public final String getSettingName()
     {
-        return placeholder;
+        return settingName;
     }
 
     public final void addItem(String item)

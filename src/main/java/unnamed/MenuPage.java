@@ -5,12 +5,12 @@ import java.util.Vector;
 import com.rennolix.jbf.Controller;
 
 /**
- * Menu page holding a title, body text, layout settings and actions. selectActions chooses which
+ * Menu page holding an id, body text, layout settings and actions. selectActions chooses which
  * actions are shown and may replace the body text.
  */
 public final class MenuPage {
 
-	private String title;
+	private String id;
 	private String text = "";
 	private Vector items = new Vector();
 	private int paddingTop = 5;
@@ -26,12 +26,12 @@ public final class MenuPage {
 	private String soundPath;
 	private String helpPath;
 
-	public MenuPage(String title) {
-		this.title = title;
+	public MenuPage(String id) {
+		this.id = id;
 	}
 
-	public final String getTitle() {
-		return this.title;
+	public final String getId() {
+		return this.id;
 	}
 
 	public final String getText() {

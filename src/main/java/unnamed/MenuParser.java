@@ -41,7 +41,7 @@ public final class MenuParser {
 				action.setHint(HexFont.parseTag(actionBlocks[j], "hint"));
 				final String items = HexFont.parseTag(actionBlocks[j], "items");
 				if (items != null) {
-					action.setPlaceholder(HexFont.parseTag(actionBlocks[j], "choice"));
+					action.setSettingName(HexFont.parseTag(actionBlocks[j], "choice"));
 					final String[] list = StringUtils.split(items, ';');
 					for (int k = 0; k < list.length; k++)
 						action.addItem(list[k]);
@@ -49,7 +49,7 @@ public final class MenuParser {
 				if (moreGamesEnabled || !"MG:".equals(action.getCommand()))
 					page.addAction(action);
 			}
-			pages.put(page.getTitle(), page);
+			pages.put(page.getId(), page);
 		}
 	}
 

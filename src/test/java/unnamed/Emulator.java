@@ -58,7 +58,7 @@ final class Emulator {
 	}
 
 	static void waitForPage(final String id) {
-		waitFor("page " + id, new Check() { public boolean ok() { return page() != null && page().getTitle().equals(id); } });
+		waitFor("page " + id, new Check() { public boolean ok() { return page() != null && page().getId().equals(id); } });
 	}
 
 	static void waitForEnd() {

@@ -83,7 +83,7 @@ public final class Controller implements Runnable {
 						if(cl.getCommand() != null)
 							continue;
 						
-						String name = page.getTitle() + "-" + cl.getPlaceholder();
+						String name = page.getId() + "-" + cl.getSettingName();
 						String value = menuSettings.get(name);
 						if(value != null)
 							cl.select(value);
@@ -343,7 +343,7 @@ public final class Controller implements Runnable {
 	}
 
 	public final void setMenuSetting(final MenuPage page, final ChoiceList cl, final String value) {
-		String key = page.getTitle() + "-" + cl.getPlaceholder();
+		String key = page.getId() + "-" + cl.getSettingName();
 		menuSettings.put(key, value);
 	}
 
